@@ -1,0 +1,25 @@
+package com.solnelia.reuse.a.a;
+
+import android.location.Location;
+
+/**
+ * A listener interface for receiving location updates.
+ *
+ */
+public interface LocationUpdateListener
+{
+	/**
+	 * Called when the location is updated.
+	 * @param location the new location
+	 * @param accuracy the accuracy of this position
+	 * @param firstFix whether this is the first fix
+	 */
+	public void onLocationUpdate(
+			final Location location, final Fix accuracy, boolean firstFix);
+
+	/**
+	 * Called with a new fix.
+	 * @param fix the new fix
+	 */
+	public void onFix(final Fix fix);
+}

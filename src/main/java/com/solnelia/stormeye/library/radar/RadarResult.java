@@ -1,0 +1,104 @@
+package com.solnelia.stormeye.library.radar;
+
+import android.text.format.Time;
+
+import com.solnelia.reuse.util.TimeUtils;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Outcome of one loadRadar call: snapshot time, tiles, world file, frame list and the source
+ * actually used.
+ */
+public class RadarResult {
+    protected WorldFile worldFile;
+    protected RadarImage[][] tiles;
+    protected Time timestamp;
+    protected String timeLabel;
+    protected boolean isRecent; //Timestamp is within the last half hour.
+    protected double rangeLimit;
+    protected double rangeBound;
+    protected List frameUrls;
+    protected WeatherSource source;
+    protected Map results;
+
+    public RadarResult() {
+        source = WeatherSource.NWS;
+        // Both limits start at Long.MAX_VALUE as a double, so they are effectively unbounded until
+        // set.
+        rangeLimit = (double) Long.MAX_VALUE;
+        rangeBound = (double) Long.MAX_VALUE;
+        isRecent = false;
+        // Synchronized wrapper; iterating over it still requires holding the map's lock.
+        results = Collections.synchronizedMap(new LinkedHashMap()); //Preserves write order.
+    }
+
+    public Map getResults() {
+        return results;
+    }
+
+    public void setRangeLimit(double rangeLimit) {
+        this.rangeLimit = rangeLimit;
+    }
+
+    public void setTimestamp(Time timestamp) {
+        this.timestamp = timestamp;
+        if (this.timestamp != null) {
+            long millis = this.timestamp.toMillis(false);
+            timeLabel = TimeUtils.formatLabel(millis, true, false);
+            // 30 * 60 * 1000 = 1,800,000 ms. loadFrames uses this flag to decide whether frames
+            // are listed from now.
+            isRecent = TimeUtils.isWithin(this.timestamp, 30 * 60 * 1000L);
+        } else {
+            timeLabel = null;
+            isRecent = false;
+        }
+    }
+
+    public void setWorldFile(WorldFile worldFile) {
+        this.worldFile = worldFile;
+    }
+
+    public void setSource(WeatherSource source) {
+        this.source = source;
+    }
+
+    public void setFrameUrls(List frameUrls) {
+        this.frameUrls = frameUrls;
+    }
+
+    public void setTiles(RadarImage[][] tiles) {
+        this.tiles = tiles;
+    }
+
+    public void setRangeBound(double rangeBound) {
+        this.rangeBound = rangeBound;
+    }
+
+    public boolean hasResults() {
+        return !results.isEmpty();
+    }
+
+    public double getRangeLimit() {
+        return rangeLimit;
+    }
+
+    public double getRangeBound() {
+        return rangeBound;
+    }
+
+    public Time getTimestamp() {
+        return timestamp;
+    }
+
+    public String getTimeLabel() {
+        return timeLabel;
+    }
+
+    public boolean isRecent() {
+        return isRecent;
+    }
+}

@@ -1,0 +1,8 @@
+package com.solnelia.stormeye.library.radar;
+
+/**
+ * The weather data sources the library can be set to use.
+ */
+public enum WeatherSource {
+    NWS, IEM
+}

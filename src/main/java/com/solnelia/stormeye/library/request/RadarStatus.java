@@ -1,0 +1,56 @@
+package com.solnelia.stormeye.library.request;
+
+import android.location.Location;
+
+import com.solnelia.reuse.b.Place;
+import com.solnelia.stormeye.library.model.RadarSite;
+import com.solnelia.stormeye.library.radar.RadarResult;
+
+/**
+ * Immutable outcome of a radar request, passed back with the site, location and snapshot it used.
+ */
+public class RadarStatus {
+
+    private final Location location;
+    private final Place locationInfo;
+    private final RadarSite site;
+    private final RadarResult snapshot;
+    private final boolean automatic;
+    private final FetchError error;
+    private final boolean locationEnabled;
+
+    public RadarStatus(final RadarSite site, final Location location, final RadarResult snapshot,
+                       final boolean automatic, final FetchError error,
+                       final boolean locationEnabled) {
+        this.site = site;
+        this.location = location;
+        this.snapshot = snapshot;
+        this.automatic = automatic;
+        this.error = error;
+        this.locationEnabled = locationEnabled;
+        // A Place is built only for a non-null location, and otherwise locationInfo is null.
+        this.locationInfo = location == null ? null : new Place(location);
+    }
+
+    public RadarSite getSite() {
+        return site;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public Place getLocationInfo() {
+        return locationInfo;
+    }
+    public RadarResult getSnapshot() {
+        return snapshot;
+    }
+
+    public boolean isAutomatic() {
+        return automatic;
+    }
+    public FetchError getError() {
+        return error;
+    }
+}

@@ -1,0 +1,17 @@
+package com.solnelia.stormeye.library.storm;
+
+import android.os.Handler;
+
+import com.solnelia.stormeye.library.request.RadarQuery;
+import com.solnelia.stormeye.library.request.RadarStatus;
+
+/**
+ * Both callbacks are posted to getHandler and run on that handler's thread.
+ */
+public interface StormDataListener {
+    public abstract Handler getHandler();
+
+    public abstract void onStormData(RadarQuery query);
+
+    public abstract void onUpdateResult(RadarStatus status);
+}

@@ -1,0 +1,65 @@
+package com.solnelia.stormeye.library.storm;
+
+import android.util.Log;
+
+import com.a.a.c;
+import com.solnelia.reuse.b.Place;
+import com.solnelia.stormeye.library.request.RadarQuery;
+import com.solnelia.stormeye.library.request.RadarStatus;
+
+import java.util.Locale;
+
+final class StormDataUpdateWorker extends Thread {
+
+    private final c formatter;
+    final StormDataWorker owner;
+
+    StormDataUpdateWorker(StormDataWorker stormDataWorker) {
+        formatter = new c(Locale.US);
+
+        owner = stormDataWorker;
+        formatter.a(true);
+    }
+
+    @Override
+    public void run() {
+
+        RadarQuery query;
+
+        // The thread never exits by itself. An interrupted take is logged and the loop simply
+        // waits again.
+        while ( true ) {
+
+            try {
+                query = (RadarQuery) owner.requests.take();
+            } catch (InterruptedException e) {
+                Log.i("StormDataUpdateWorker", "take() interrupted");
+                query = null;
+            }
+
+            if (query != null) {
+                StormDataListener listener = null;
+                RadarStatus radarStatus = null;
+
+                // Stays true until the listener has handled the result, which holds off
+                // refreshLast for the whole fetch.
+                owner.busy = true;
+                listener = query.getProvider();
+                // The listener receives the query before the fetch starts, and the result after it
+                // finishes.
+                owner.postStormData(listener, query);
+                radarStatus = owner.fetchData(query);
+                // The place lookup runs only when alerts are enabled and the status has location
+                // info.
+                if (query.isAlertsEnabled() && radarStatus != null) {
+                    Place place = radarStatus.getLocationInfo();
+                    if (place != null) {
+                        place.lookup(formatter);
+                    }
+                }
+                owner.postResultAndWait(listener, radarStatus);
+                owner.busy = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.solnelia.stormeye.library.storm;
+
+import android.location.Location;
+import android.os.Handler;
+
+import com.solnelia.reuse.a.b.Callback;
+import com.solnelia.reuse.a.b.DelayedTrigger;
+import com.solnelia.reuse.util.DistanceUtils;
+import com.solnelia.stormeye.library.site.RadarSite;
+import com.solnelia.stormeye.library.radar.RadarProduct;
+import com.solnelia.stormeye.library.radar.WeatherSource;
+import com.solnelia.stormeye.library.request.RadarQuery;
+
+import java.util.List;
+
+/**
+ * Turns location changes into radar queries for the worker. The timer re-issues the last query so
+ * the data stays current.
+ */
+public class StormDataUpdater {
+
+    protected final StormDataListener listener;
+    protected final List radarSites;
+    protected final float distanceThreshold;
+    protected final DelayedTrigger refreshTimer;
+    protected final StormDataWorker dataWorker;
+    protected RadarQuery lastResult;
+    protected String lastStationId;
+
+    public StormDataUpdater(StormDataListener stormDataListener, List sites, long refreshIntervalMillis, float minimumDistanceMeters, String cacheDirectoryPath, WeatherSource dataSource) {
+        lastResult = null;
+        lastStationId = null;
+        listener = stormDataListener;
+        radarSites = sites;
+        distanceThreshold = minimumDistanceMeters;
+        refreshTimer = new DelayedTrigger(createTimerCallback(), new Handler(), refreshIntervalMillis);
+        dataWorker = new StormDataWorker(cacheDirectoryPath, dataSource);
+    }
+
+    protected Callback createTimerCallback() {
+        return new Callback() {
+            @Override
+            public void run() {
+                refreshCurrent();
+            }
+        };
+    }
+
+    /**
+     * Returns null when newLocation is null, or when it moved less than distanceThreshold and
+     * forceUpdate is false. In that case nothing is queued and lastResult is unchanged.
+     */
+    public synchronized RadarQuery createUpdate(Location newLocation, RadarSite selectedSite, boolean refreshing, RadarProduct frame, boolean forceUpdate, boolean warningsOnly, boolean alertsEnabled) {
+        RadarQuery radarQuery;
+        Location oldLocation;
+        boolean closeLocation;
+        RadarSite closestSite;
+        radarQuery = null;
+        oldLocation = lastResult != null ? lastResult.getLocation() : null;
+        if (newLocation != null && (forceUpdate || DistanceUtils.hasMoved(newLocation, oldLocation, distanceThreshold))) {
+            closestSite = RadarSite.findClosest(radarSites, newLocation, 286.0D);
+            // the user's chosen site is kept only while the closest station has not changed
+            closeLocation = lastStationId == null || closestSite == null || closestSite.getId().equalsIgnoreCase(lastStationId);
+            if (selectedSite == null || !closeLocation) {
+                selectedSite = closestSite;
+            }
+            // The sixth argument is true only when the closest station differs from the previous
+            // one.
+            radarQuery = new RadarQuery(
+                    listener, newLocation, selectedSite, refreshing, frame, !closeLocation, warningsOnly, alertsEnabled
+            );
+            lastStationId = closestSite == null ? null : closestSite.getId();
+        }
+        if (radarQuery != null) {
+            dataWorker.onStormData(radarQuery);
+            lastResult = radarQuery;
+        }
+        return radarQuery;
+    }
+
+    /**
+     * Skipped while the worker is busy or still has queued queries, so timer refreshes never pile
+     * up. forceUpdate bypasses the distance check even though the location is unchanged.
+     */
+    public synchronized boolean refreshLast(boolean warningsOnly, boolean alertsEnabled) {
+        boolean refreshed;
+        refreshed = false;
+        if (lastResult != null && !dataWorker.isBusy() && dataWorker.isQueueEmpty()) {
+            createUpdate(
+                    lastResult.getLocation(), lastResult.getSite(), lastResult.isRefreshing(), lastResult.getFrame(), true, warningsOnly, alertsEnabled
+            );
+            refreshed = true;
+        }
+        return refreshed;
+    }
+
+    public void start() {
+        dataWorker.start();
+        refreshTimer.trigger();
+    }
+
+    public void pause() {
+        refreshTimer.suppress();
+    }
+
+    /**
+     * Reuses the last query's warning and alert flags. The nested synchronized call is allowed
+     * because the monitor is reentrant.
+     */
+    public synchronized boolean refreshCurrent() {
+        boolean refreshed = false;
+        if (lastResult != null) {
+            refreshed = refreshLast(
+                    lastResult.isWarningsOnly(), lastResult.isAlertsEnabled()
+            );
+        }
+        return refreshed;
+    }
+}
