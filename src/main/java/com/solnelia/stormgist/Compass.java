@@ -10,7 +10,7 @@ import com.solnelia.reuse.a.a.Accuracy;
 import com.solnelia.reuse.a.a.CompassListener;
 import com.solnelia.reuse.view.CompassRotatableImageView;
 import com.solnelia.stormeye.library.radar.RadarResult;
-import com.solnelia.stormeye.library.station.RadarSite;
+import com.solnelia.stormeye.library.model.RadarSite;
 
 /**
  * Container for all compass bearing functionality in the application.  In other words, this class

@@ -2,13 +2,13 @@ package com.solnelia.stormgist;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarActivity;
 import android.webkit.WebView;
 
 /**
  * Activity which shows the app features and instructions on how to use the application.
  */
-public class Help extends f {
+public class Help extends ActionBarActivity {
 
     /**
      * The storm gist help content view.

@@ -35,7 +35,7 @@ import com.solnelia.stormeye.library.radar.RadarResult;
 import com.solnelia.stormeye.library.request.FetchError;
 import com.solnelia.stormeye.library.request.RadarQuery;
 import com.solnelia.stormeye.library.request.RadarStatus;
-import com.solnelia.stormeye.library.station.RadarSite;
+import com.solnelia.stormeye.library.model.RadarSite;
 import com.solnelia.stormeye.library.view.RadarListView;
 import com.solnelia.stormeye.library.view.StormListView;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -140,7 +140,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
     private void addLocationMenuItem(Menu menu) {
         // Menu id 3 is the location case in onOptionsItemSelected. This variant adds no icon and
         // passes 0 in place of SHOW_AS_ACTION_IF_ROOM.
-        MenuItemCompat.a(menu.add(0, 3, 0, "Location"), 0);
+        MenuItemCompat.setShowAsAction(menu.add(0, 3, 0, "Location"), 0);
     }
 
     /**
@@ -201,7 +201,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
         location.setIcon(R.drawable.ab_mylocation);
 
         // Show the menu item as an icon in the menu bar.
-        MenuItemCompat.a(location, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setShowAsAction(location, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
     }
 
@@ -287,7 +287,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
     protected void requestData(Location location, boolean reset) {
 
         // Send request for new data.
-        RadarQuery query = updRadarUpdater.update(location, selectedRadar, false,
+        RadarQuery query = radarUpdater.createUpdate(location, selectedRadar, false,
                 RadarProduct.N0R, reset, checkForDownRadar, calculateAddress);
 
         // Clear the selection if the request is for a different radar site.
@@ -553,9 +553,9 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		
 		// Create the three main options for the application.
-		MenuItemCompat.a(menu.add(0, 1, 0, "Refresh").setIcon(R.drawable.ab_refresh),
+		MenuItemCompat.setShowAsAction(menu.add(0, 1, 0, "Refresh").setIcon(R.drawable.ab_refresh),
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
-        MenuItemCompat.a(menu.add(0, 4, 0, "Radars").setIcon(R.drawable.ab_radar),
+        MenuItemCompat.setShowAsAction(menu.add(0, 4, 0, "Radars").setIcon(R.drawable.ab_radar),
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // Add location menu item.
@@ -565,16 +565,16 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
             addLocationMenuItemWithIcon(menu);
         }
 
-        MenuItemCompat.a(menu.add(0, 5, 0, "Radar Status"),
+        MenuItemCompat.setShowAsAction(menu.add(0, 5, 0, "Radar Status"),
                 MenuItem.SHOW_AS_ACTION_NEVER);
 
-        MenuItemCompat.a(menu.add(0, 0, 0, "Settings"),
+        MenuItemCompat.setShowAsAction(menu.add(0, 0, 0, "Settings"),
 				MenuItem.SHOW_AS_ACTION_NEVER);
 		
-		MenuItemCompat.a(menu.add(0, 2, 0, "Help"),
+		MenuItemCompat.setShowAsAction(menu.add(0, 2, 0, "Help"),
 				MenuItem.SHOW_AS_ACTION_NEVER);
 
-        MenuItemCompat.a(menu.add(0, 6, 0, "About"),
+        MenuItemCompat.setShowAsAction(menu.add(0, 6, 0, "About"),
                 MenuItem.SHOW_AS_ACTION_NEVER);
 		
 		return true;
@@ -627,7 +627,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
             // Refreshes the radar data.
 			case 1:
                 // Refresh passes the current preference values, as requestData does.
-                updRadarUpdater.refresh(checkForDownRadar, calculateAddress);
+                radarUpdater.refreshLast(checkForDownRadar, calculateAddress);
 				break;
 
             // Open help menu.
@@ -665,7 +665,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
                 Resources res = getResources();
                 String url = res.getString(R.string.developer_website);
                 String email = res.getString(R.string.developer_email);
-                AboutDialog.showAbout(this, res.getString(R.string.app_name),
+                AboutDialog.showInfoDialog(this, res.getString(R.string.app_name),
                         res.getString(R.string.developer),
                         null,
                         new LinkInfo("Website", "http://" + url, url),

@@ -55,9 +55,7 @@ class StormPagerAdapter extends PagerAdapter {
             activeView = owner.compass;
         }
 
-        // Adds the container which must be initialized
-        container.addView(activeView);
-
+        // Both pages are declared inside the pager in main.xml, so they already have it as parent.
         // The page view itself is the key object. That is why isViewFromObject compares by
         // identity and removal casts it back to View.
         return activeView;
@@ -66,7 +64,7 @@ class StormPagerAdapter extends PagerAdapter {
 
     // Removes the page view from the pager.
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View)object);
     }
 

@@ -45,7 +45,7 @@ public class PrefsCache
 							break;
 						}
 						final PreferenceStorable preferencestorable = (PreferenceStorable) iterator.next();
-						if (preferencestorable.handles(key)) {
+						if (preferencestorable.handlesKey(key)) {
 							preferencestorable.onPreferenceChanged(sharedPreferences, key);
 						}
 					} while (true);
@@ -68,20 +68,20 @@ public class PrefsCache
 					break;
 				}
 				final PreferenceStorable prefstorable = (PreferenceStorable) iterator.next();
-				prefstorable.save(editor);
+				prefstorable.savePreferences(editor);
 			} while (true);
 			editor.commit();
 		}
 	}
 
-	public void addListener(final PreferenceStorable prefstorable, final boolean load)
+	public void register(final PreferenceStorable prefstorable, final boolean load)
 	{
 		// A null storable is ignored. It is added before load, so changes made during load reach
 		// it.
 		if (prefstorable != null) {
 			listeners.add(prefstorable);
 			if (load) {
-				prefstorable.load(prefs);
+				prefstorable.loadPreferences(prefs);
 			}
 		}
 	}

@@ -1,11 +1,13 @@
 package com.solnelia.reuse.b;
 
+import android.location.Address;
 import android.location.Location;
 
+import com.geocoding.client.LocationSearcher;
 import com.google.android.gms.maps.model.LatLng;
 import com.solnelia.reuse.b.a.Earth;
 import com.solnelia.reuse.b.a.GeoMath;
-import com.solnelia.reuse.c.DistanceUtils;
+import com.solnelia.reuse.util.DistanceUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -23,7 +25,7 @@ public class Place
 	/**
 	 * Null until lookup succeeds. A later failed lookup keeps the earlier value.
 	 */
-	protected com.a.a.a_2 nearest;
+	protected Address nearest;
 
 	public Place(final double lat, final double lng)
 	{
@@ -70,18 +72,18 @@ public class Place
 	 * example, 40.5 and -3.2 give "40.5,-3.2". It returns false for a null geocoder, an
 	 * IOException, or an empty or null result.
 	 */
-	public boolean lookup(final com.a.a.c geocoder)
+	public boolean lookup(final LocationSearcher geocoder)
 	{
 		if (geocoder != null) {
 			try {
-				final List addresses = geocoder.a(
+				final List addresses = geocoder.search(
 					new StringBuilder()
 						.append(getLatitude()).append(",")
 						.append(getLongitude())
 						.toString(),
 					1);
 				if (addresses != null && !addresses.isEmpty()) {
-					nearest = (com.a.a.a_2) addresses.get(0);
+					nearest = (Address) addresses.get(0);
 					return true;
 				}
 			} catch (final IOException e) {
@@ -139,7 +141,7 @@ public class Place
 		return DistanceUtils.formatBearing(bearingTo(lat, lng));
 	}
 
-	public com.a.a.a_2 getNearest()
+	public Address getNearest()
 	{
 		return nearest;
 	}

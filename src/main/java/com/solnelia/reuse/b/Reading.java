@@ -1,8 +1,8 @@
 package com.solnelia.reuse.b;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.solnelia.reuse.c.DeviceUtils;
-import com.solnelia.reuse.c.DistanceUtils;
+import com.solnelia.reuse.util.DeviceUtils;
+import com.solnelia.reuse.util.DistanceUtils;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -111,7 +111,7 @@ public class Reading extends Place
 					.angleDifference(bearing, targetBearing) <= tolerance) {
 				result =
 					(DistanceUtils
-						.convertDistance(distanceMeters(lat, lng))) / speed;
+						.toMiles(distanceMeters(lat, lng))) / speed;
 			} else if (DeviceUtils.angleDifference(bearing, targetBearing) 
 					>= 90D) {
 				result = Integer.MAX_VALUE;

@@ -25,7 +25,7 @@ public class CompassRotatableImageView extends ImageView implements CompassListe
 	}
 
 	@Override
-	public void onStart() {
+	public void onCompassStart() {
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ public class CompassRotatableImageView extends ImageView implements CompassListe
 	}
 	
 	@Override
-	public void onStop() {
+	public void onCompassStop() {
 		// Stopping clears the heading, so the image falls back to imageRotation alone.
 		compassOffset = 0f;
 		invalidate();

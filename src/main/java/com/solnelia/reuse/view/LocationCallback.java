@@ -1,6 +1,6 @@
 package com.solnelia.reuse.view;
 
-import com.solnelia.reuse.a.a.LocationMethod;
+import com.solnelia.reuse.hardware.sensor.LocationMode;
 
 import java.util.List;
 
@@ -10,6 +10,6 @@ import java.util.List;
  */
 public interface LocationCallback {
 	public void onDismissed();
-	public void onMethodChosen(LocationMethod locationMethod);
+	public void onMethodChosen(LocationMode locationMethod);
 	public void onLocationsFound(List locations);
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.solnelia.reuse.ResourceIds;
 import com.solnelia.reuse.ResourceLayouts;
-import com.solnelia.reuse.a.a.LocationMethod;
+import com.solnelia.reuse.hardware.sensor.LocationMode;
 import com.solnelia.reuse.util.HistoryStore;
 import com.geocoding.client.LocationSearcher;
 
@@ -179,7 +179,7 @@ public class LocationDialogs {
 	 * Any method other than AUTOMATIC, including null, preselects the manual button.
 	 */
 	public static void showMethodChooser(Context context, LocationCallback listener,
-										 LocationMethod locationMethod) {
+										 LocationMode locationMethod) {
 		LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		RadioGroup methodLayout = (RadioGroup) layoutInflater.inflate(
@@ -190,7 +190,7 @@ public class LocationDialogs {
 		RadioButton manualButton = (RadioButton) methodLayout.findViewById(
 				ResourceIds.location_method_manual_button);
 
-		int buttonId = (locationMethod == LocationMethod.AUTOMATIC) ?
+		int buttonId = (locationMethod == LocationMode.AUTOMATIC) ?
 				ResourceIds.location_method_automatic_button :
 				ResourceIds.location_method_manual_button;
 		methodLayout.check(buttonId);
@@ -222,8 +222,8 @@ public class LocationDialogs {
 		@Override
 		public void onClick(View view) {
 			// Any id other than the automatic button maps to MANUAL.
-			LocationMethod newMethod = (view.getId() == ResourceIds.location_method_automatic_button) ?
-					LocationMethod.AUTOMATIC : LocationMethod.MANUAL;
+			LocationMode newMethod = (view.getId() == ResourceIds.location_method_automatic_button) ?
+					LocationMode.AUTOMATIC : LocationMode.MANUAL;
 			listener.onMethodChosen(newMethod);
 			// The callback runs before the dialog closes.
 			methodDialog.dismiss();

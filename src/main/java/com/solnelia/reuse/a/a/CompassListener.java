@@ -12,14 +12,14 @@ public interface CompassListener
 	 * within
 	 * {@link CompassSensor#setEnabled(boolean)}.
 	 */
-	public void onStart2();
+	public void onCompassStart();
 
 	/**
 	 * Called to report that the sensor was stopped. This is done
 	 * within
 	 * {@link CompassSensor#setEnabled(boolean)}.
 	 */
-	public void onStop2();
+	public void onCompassStop();
 
 	/**
 	 * Called to report an updated heading.

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 
 import com.solnelia.reuse.a.OffsetProvider;
-import com.solnelia.reuse.c.DeviceUtils;
+import com.solnelia.reuse.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -109,7 +109,7 @@ public class CompassSensor implements SensorEventListener
 	{
 		for (final Iterator i = listeners.iterator(); i.hasNext();) {
 			CompassListener listener = (CompassListener) i.next();
-			listener.onStart2();
+			listener.onCompassStart();
 		}
 	}
 
@@ -195,7 +195,7 @@ public class CompassSensor implements SensorEventListener
 	{
 		for (final Iterator i = listeners.iterator(); i.hasNext();) {
 			final CompassListener listener = (CompassListener) i.next();
-			listener.onStop2();
+			listener.onCompassStop();
 		}
 	}
 

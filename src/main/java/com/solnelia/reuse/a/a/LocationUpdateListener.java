@@ -2,6 +2,8 @@ package com.solnelia.reuse.a.a;
 
 import android.location.Location;
 
+import com.solnelia.reuse.hardware.sensor.LocationMode;
+
 /**
  * A listener interface for receiving location updates.
  *
@@ -15,11 +17,11 @@ public interface LocationUpdateListener
 	 * @param firstFix whether this is the first fix
 	 */
 	public void onLocationUpdate(
-			final Location location, final Fix accuracy, boolean firstFix);
+			final Location location, final LocationMode accuracy, boolean firstFix);
 
 	/**
 	 * Called with a new fix.
 	 * @param fix the new fix
 	 */
-	public void onFix(final Fix fix);
+	public void onFix(final LocationMode fix);
 }

@@ -3,7 +3,7 @@ package com.solnelia.stormeye.library.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Window;
 
 import com.solnelia.reuse.a.OffsetProvider;
@@ -14,7 +14,7 @@ import com.solnelia.reuse.util.DeviceUtils;
 import com.solnelia.reuse.util.DisplayUtils;
 import com.solnelia.reuse.util.DistanceUtils;
 import com.solnelia.reuse.util.NetUtils;
-import com.solnelia.stormeye.library.site.RadarSite;
+import com.solnelia.stormeye.library.model.RadarSite;
 import com.solnelia.stormeye.library.storm.StormDataListener;
 import com.solnelia.stormeye.library.storm.StormDataUpdater;
 import com.solnelia.stormeye.library.radar.WeatherSource;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Base screen that wires storm data updates and location updates. Subclasses decide through
  * isUpdatesEnabled whether the periodic radar refresh runs.
  */
-public abstract class RadarActivity extends f implements LocationUpdateListener, OffsetProvider, StormDataListener {
+public abstract class RadarActivity extends ActionBarActivity implements LocationUpdateListener, OffsetProvider, StormDataListener {
 
     protected String cachePath;
     protected PrefsCache preferences;
@@ -123,6 +123,13 @@ public abstract class RadarActivity extends f implements LocationUpdateListener,
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /**
+     * Shows or hides the progress indicator while storm data is being updated.
+     */
+    protected void setUpdating(boolean updating) {
+        setSupportProgressBarIndeterminateVisibility(updating);
     }
 
     @Override

@@ -156,8 +156,8 @@ public class RadarLoader {
 
     public static final void loadFrames(RadarSite radarSite, RadarProduct product,
             RadarResult result, String apiKey, WeatherSource source) throws IOException {
-        // A recent result lists frames up to now; an older or null timestamp lists frames relative
-        // to its own time, or to now when null.
+        // A result older than half an hour lists frames up to now; a fresh one lists frames
+        // relative to its own time, or to now when its timestamp is null.
         List frameUrls = listFrameUrls(radarSite, product,
                 result.isRecent() ? null : result.getTimestamp(), source);
         result.setFrameUrls(frameUrls);

@@ -18,7 +18,7 @@ public class RadarResult {
     protected RadarImage[][] tiles;
     protected Time timestamp;
     protected String timeLabel;
-    protected boolean isRecent; //Timestamp is within the last half hour.
+    protected boolean isRecent; //Timestamp is older than half an hour: too old to show.
     protected double rangeLimit;
     protected double rangeBound;
     protected List frameUrls;
@@ -49,9 +49,9 @@ public class RadarResult {
         if (this.timestamp != null) {
             long millis = this.timestamp.toMillis(false);
             timeLabel = TimeUtils.formatLabel(millis, true, false);
-            // 30 * 60 * 1000 = 1,800,000 ms. loadFrames uses this flag to decide whether frames
-            // are listed from now.
-            isRecent = TimeUtils.isWithin(this.timestamp, 30 * 60 * 1000L);
+            // 30 * 60 * 1000 = 1,800,000 ms. True when the snapshot is older than that, which every
+            // reader treats as too old to show; loadFrames then lists frames up to now.
+            isRecent = !TimeUtils.isWithin(this.timestamp, 30 * 60 * 1000L);
         } else {
             timeLabel = null;
             isRecent = false;

@@ -9,6 +9,7 @@ import com.solnelia.stormeye.library.model.Storm;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -140,8 +141,8 @@ public class StormFetcher {
             // timestamp is the token 10 characters past "DATE/TIME" up to the next space, or else
             // whatever date the whole text yields.
             if (stormTracedIndex <= 0) {
-                radarResult.setRangeLimit(Storm.getRangeLimit(radarResult.getResults().values()));
-                radarResult.setRangeBound(Storm.getRangeBound(radarResult.getResults().values()));
+                radarResult.setRangeLimit(Storm.averageBearing(radarResult.getResults().values()));
+                radarResult.setRangeBound(Storm.averageSpeed(radarResult.getResults().values()));
 
                 idStartIndex = results.indexOf("DATE/TIME");
                 if (idStartIndex > 0) {
@@ -192,7 +193,7 @@ public class StormFetcher {
                 ranTemp = Double.parseDouble(results.substring(positionIter + 4, positionIter + 7)) * 1852.0;   //nautical miles to meters
                 az = Double.parseDouble(results.substring(positionIter, positionIter + 3));
 
-                positions[i] = radarSite.computeOffset(ranTemp, az);
+                positions[i] = radarSite.destinationPoint(ranTemp, az);
                 positionIter += 10;
             }
 
@@ -250,8 +251,8 @@ public class StormFetcher {
         if (cells != null && !cells.isEmpty()) {
             Storm originalStorm;
 
-            for (Storm cell : snapshot.getResults().values()) {
-                originalStorm = cells.get(cell.getId());
+            for (Storm cell : (Collection<Storm>) snapshot.getResults().values()) {
+                originalStorm = cells.get(cell.getName());
 
                 if (originalStorm != null) {
                     cell.setHailProbability(originalStorm.getHailProbability());

@@ -2,7 +2,7 @@ package com.solnelia.stormeye.library.storm;
 
 import android.util.Log;
 
-import com.a.a.c;
+import com.geocoding.client.LocationSearcher;
 import com.solnelia.reuse.b.Place;
 import com.solnelia.stormeye.library.request.RadarQuery;
 import com.solnelia.stormeye.library.request.RadarStatus;
@@ -11,14 +11,14 @@ import java.util.Locale;
 
 final class StormDataUpdateWorker extends Thread {
 
-    private final c formatter;
+    private final LocationSearcher formatter;
     final StormDataWorker owner;
 
     StormDataUpdateWorker(StormDataWorker stormDataWorker) {
-        formatter = new c(Locale.US);
+        formatter = new LocationSearcher(Locale.US);
 
         owner = stormDataWorker;
-        formatter.a(true);
+        formatter.setReverseLookup(true);
     }
 
     @Override

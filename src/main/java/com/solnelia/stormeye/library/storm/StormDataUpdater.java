@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.solnelia.reuse.a.b.Callback;
 import com.solnelia.reuse.a.b.DelayedTrigger;
 import com.solnelia.reuse.util.DistanceUtils;
-import com.solnelia.stormeye.library.site.RadarSite;
+import com.solnelia.stormeye.library.model.RadarSite;
 import com.solnelia.stormeye.library.radar.RadarProduct;
 import com.solnelia.stormeye.library.radar.WeatherSource;
 import com.solnelia.stormeye.library.request.RadarQuery;
@@ -60,7 +60,7 @@ public class StormDataUpdater {
         if (newLocation != null && (forceUpdate || DistanceUtils.hasMoved(newLocation, oldLocation, distanceThreshold))) {
             closestSite = RadarSite.findClosest(radarSites, newLocation, 286.0D);
             // the user's chosen site is kept only while the closest station has not changed
-            closeLocation = lastStationId == null || closestSite == null || closestSite.getId().equalsIgnoreCase(lastStationId);
+            closeLocation = lastStationId == null || closestSite == null || closestSite.getName().equalsIgnoreCase(lastStationId);
             if (selectedSite == null || !closeLocation) {
                 selectedSite = closestSite;
             }
@@ -69,7 +69,7 @@ public class StormDataUpdater {
             radarQuery = new RadarQuery(
                     listener, newLocation, selectedSite, refreshing, frame, !closeLocation, warningsOnly, alertsEnabled
             );
-            lastStationId = closestSite == null ? null : closestSite.getId();
+            lastStationId = closestSite == null ? null : closestSite.getName();
         }
         if (radarQuery != null) {
             dataWorker.onStormData(radarQuery);

@@ -1,6 +1,6 @@
 package com.solnelia.stormeye.library.storm;
 
-import com.solnelia.stormeye.library.site.RadarSite;
+import com.solnelia.stormeye.library.model.RadarSite;
 import com.solnelia.stormeye.library.radar.RadarLoader;
 import com.solnelia.stormeye.library.radar.RadarResult;
 import com.solnelia.stormeye.library.radar.Trend;

@@ -156,7 +156,7 @@ public class StormListAdapter extends ArrayAdapter
             if (stormIdTv != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("<font color='").append(colorFor(storm)).append("'><b>");
-                sb.append(storm.getId()).append("</b></font>");
+                sb.append(storm.getName()).append("</b></font>");
 
                 if (compassManager != null) {
                     // The non-breaking space leaves room for the direction icon. Without a compass
@@ -189,7 +189,7 @@ public class StormListAdapter extends ArrayAdapter
             }
 
             if (headingTv != null) {
-                double heading = storm.getHeading();
+                double heading = storm.getBearing();
                 if (compassManager != null) {
                     // Long.MAX_VALUE marks an unknown heading
                     if (heading != Long.MAX_VALUE) {
