@@ -3,12 +3,12 @@ package com.solnelia.stormgist;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import feed.WeatherFeed;
@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +30,8 @@ import java.util.function.BooleanSupplier;
  */
 final class StormGistHarness {
     static final double WICHITA_LAT = 37.6700, WICHITA_LNG = -97.3150;
+    static final double TULSA_LAT = 36.1540, TULSA_LNG = -95.9928;
+    static ActivityController<StormGist> controller;
     private static WeatherFeed feed;
 
     private StormGistHarness() {
@@ -42,17 +45,16 @@ final class StormGistHarness {
 
     static StormGist launch() throws IOException {
         startFeed();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<StormGist> controller = Robolectric.buildActivity(StormGist.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        controller = Robolectric.buildActivity(StormGist.class);
         return controller.setup().get();
     }
 
     static StormGist launchAt(double lat, double lng) throws IOException {
         StormGist activity = launch();
         feedLocation(lat, lng);
-        awaitUpdates(1);
+        awaitUpdates(activity, 1);
         return activity;
     }
 
@@ -93,15 +95,52 @@ final class StormGistHarness {
         }
     }
 
+    static long updates() {
+        return ShadowLog.getLogsForTag("FlurryAgent").stream()
+                .filter(log -> log.msg.startsWith("end event Data_Update")).count();
+    }
+
     /**
-     * Waits until the activity has handled that many storm data results in all.
+     * Waits until the activity has handled that many storm data results in all and its worker is
+     * free for the next query.
      */
-    static void awaitUpdates(int count) {
-        await(() -> ShadowLog.getLogsForTag("FlurryAgent").stream()
-                .filter(log -> log.msg.startsWith("end event Data_Update")).count() >= count);
+    static void awaitUpdates(StormGist activity, int count) {
+        Object worker = field(field(activity, "radarUpdater"), "dataWorker");
+        await(() -> updates() >= count && !(Boolean) field(worker, "busy"));
+    }
+
+    static Object field(Object target, String name) {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                // Declared higher up.
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Every text shown below the view, one line each.
+     */
+    static String allText(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(allText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 }
