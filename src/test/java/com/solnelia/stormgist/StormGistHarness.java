@@ -52,9 +52,10 @@ final class StormGistHarness {
     }
 
     static StormGist launchAt(double lat, double lng) throws IOException {
+        long before = updates();
         StormGist activity = launch();
         feedLocation(lat, lng);
-        awaitUpdates(activity, 1);
+        awaitUpdates(activity, before + 1);
         return activity;
     }
 
@@ -104,7 +105,7 @@ final class StormGistHarness {
      * Waits until the activity has handled that many storm data results in all and its worker is
      * free for the next query.
      */
-    static void awaitUpdates(StormGist activity, int count) {
+    static void awaitUpdates(StormGist activity, long count) {
         Object worker = field(field(activity, "radarUpdater"), "dataWorker");
         await(() -> updates() >= count && !(Boolean) field(worker, "busy"));
     }
