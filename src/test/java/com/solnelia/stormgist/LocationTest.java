@@ -107,6 +107,21 @@ public class LocationTest {
     }
 
     @Test
+    public void theManualPlaceAndHistoryAreKeptForTheNextStart() throws Exception {
+        StormGist activity = launchAt(TULSA_LAT, TULSA_LNG);
+        search(chooseMethod(activity, ResourceIds.location_method_manual_button), "Wichita, KS");
+        awaitUpdates(activity, 2);
+        controller.pause();
+
+        StormGist next = launch();
+        awaitUpdates(next, 3);
+        assertEquals("KICT: 3 Storms Detected", text(next.stormList, R.id.storm_list_header));
+        ListView history = (ListView) chooseMethod(next, ResourceIds.location_method_manual_button)
+                .findViewById(ResourceIds.manual_location_history_list);
+        assertEquals("Wichita, KS", history.getAdapter().getItem(0));
+    }
+
+    @Test
     public void manualInputIgnoresBlanksAndSaysWhenANameIsNotFound() throws Exception {
         StormGist activity = launchAt(WICHITA_LAT, WICHITA_LNG);
         Dialog manual = chooseMethod(activity, ResourceIds.location_method_manual_button);

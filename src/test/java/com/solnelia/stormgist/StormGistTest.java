@@ -15,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -40,6 +41,8 @@ public class StormGistTest {
         StormGist activity = launchAt(WICHITA_LAT, WICHITA_LNG);
         View screen = activity.getWindow().getDecorView();
         assertEquals("KICT: 3 Storms Detected", text(screen, R.id.storm_list_header));
+        ViewGroup pager = (ViewGroup) screen.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getChildCount());
 
         ListView list = (ListView) screen.findViewById(ViewIds.storm_list_view);
         ListAdapter rows = list.getAdapter();

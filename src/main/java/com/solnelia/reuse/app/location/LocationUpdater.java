@@ -87,9 +87,7 @@ public class LocationUpdater implements LocationController, PreferenceStorable
 			stop();
 			mode = LocationMode.MANUAL;
 			manualLocation = location;
-			started = true;
-			firstFix = true;
-			report(location, LocationMode.MANUAL);
+			start();
 		}
 	};
 
@@ -106,7 +104,7 @@ public class LocationUpdater implements LocationController, PreferenceStorable
 	/**
 	 * Reports a fix, then the location; only the first location after a start is a first fix.
 	 */
-	void report(final Location location, final LocationMode fix)
+	private void report(final Location location, final LocationMode fix)
 	{
 		final boolean first = firstFix;
 		firstFix = false;
@@ -116,7 +114,7 @@ public class LocationUpdater implements LocationController, PreferenceStorable
 
 	/**
 	 * Automatic mode listens to every enabled provider and reports the latest known location at
-	 * once; manual mode reports the chosen place again.
+	 * once; manual mode reports the chosen place. Either way the next location is a first fix.
 	 */
 	public void start()
 	{
