@@ -3,6 +3,7 @@ package com.solnelia.stormgist;
 import static com.solnelia.stormgist.StormGistHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,8 +123,14 @@ public class LocationTest {
     }
 
     @Test
-    public void manualInputIgnoresBlanksAndSaysWhenANameIsNotFound() throws Exception {
+    public void manualInputIgnoresBlanksAndCancelsAndSaysWhenANameIsNotFound() throws Exception {
         StormGist activity = launchAt(WICHITA_LAT, WICHITA_LNG);
+        Object lastQuery = field(field(activity, "radarUpdater"), "lastResult");
+        chooseMethod(activity, ResourceIds.location_method_manual_button).cancel();
+        idle();
+        assertNotEquals("Location Not Found", ShadowToast.getTextOfLatestToast());
+        assertSame(lastQuery, field(field(activity, "radarUpdater"), "lastResult"));
+
         Dialog manual = chooseMethod(activity, ResourceIds.location_method_manual_button);
         search(manual, "   ");
         assertTrue(manual.isShowing());
