@@ -24,6 +24,7 @@ public class LocationSearcher {
 
     private final Locale locale;
     private boolean reverseLookup = false;
+    private List<Address> places;
 
     public LocationSearcher(Locale locale) {
         this.locale = locale;
@@ -40,7 +41,10 @@ public class LocationSearcher {
      * Places whose "City, ST" or city alone matches the text, ignoring case, at most maxResults.
      */
     public List<Address> search(String text, int maxResults) throws IOException {
-        List<Address> places = readGazetteer();
+        // The gazetteer is read on the first search and kept.
+        if (places == null) {
+            places = readGazetteer();
+        }
         List<Address> found = new ArrayList<Address>();
         Matcher coordinates = COORDINATES.matcher(text);
         if (coordinates.matches()) {
