@@ -5,7 +5,10 @@
  * app's URLs stay as they are. http://<host>/<path> is served from <root>/<host>/<path>, the query
  * ignored: a file as it is, a folder as an HTML listing of its files (newest name first), anything
  * else as 404. In a file, "{UTC:pattern}" becomes the current UTC time in that SimpleDateFormat
- * pattern, so a sample product is always the latest scan, as on the live feed.
+ * pattern, so a sample product is always the latest scan, as on the live feed. IEM's frame list,
+ * /json/radar?operation=list&radar=R&product=P, is answered from the scans the feed holds under
+ * archive/data/<yyyy>/<MM>/<dd>/GIS/ridge/<R>/<P>/ (a scan is held when its .png or .wld is
+ * there), oldest first. The sample archive is fixed in time, so the start/end window is not applied.
  */
 package feed;
 
@@ -20,14 +23,18 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.StringJoiner;
 import java.util.TimeZone;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public final class WeatherFeed implements HttpHandler {
     private static final Pattern TIME_PLACEHOLDER = Pattern.compile("\\{UTC:([^}]+)\\}");
@@ -67,7 +74,10 @@ public final class WeatherFeed implements HttpHandler {
             String host = uri.getHost() != null ? uri.getHost()
                     : exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
             File file = new File(new File(root, host), uri.getPath()).getCanonicalFile();
-            if (!file.getPath().startsWith(root.getPath() + File.separator) || !file.exists()) {
+            if (uri.getPath().equals("/json/radar") && param(uri.getQuery(), "operation").equals("list")) {
+                send(exchange, 200, "application/json",
+                        scanList(new File(root, host + "/archive/data"), uri.getQuery()).getBytes(StandardCharsets.UTF_8));
+            } else if (!file.getPath().startsWith(root.getPath() + File.separator) || !file.exists()) {
                 send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.US_ASCII));
             } else if (file.isDirectory()) {
                 send(exchange, 200, "text/html", listing(file).getBytes(StandardCharsets.UTF_8));
@@ -87,6 +97,37 @@ public final class WeatherFeed implements HttpHandler {
             html.append("<a href=\"").append(name).append("\">").append(name).append("</a>\n");
         }
         return html.append("</body></html>\n").toString();
+    }
+
+    private static String param(String query, String name) {
+        Matcher m = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(query == null ? "" : query);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /**
+     * {"scans": [{"ts": "yyyy-MM-ddTHH:mmZ"}, ...]} for the query's radar and product, oldest first.
+     */
+    private static String scanList(File archive, String query) throws IOException {
+        String radar = param(query, "radar");
+        String product = param(query, "product");
+        Pattern scan = Pattern.compile("\\d{4}/\\d{2}/\\d{2}/GIS/ridge/" + Pattern.quote(radar + "/" + product + "/"
+                + radar + "_" + product + "_") + "(\\d{4})(\\d{2})(\\d{2})(\\d{2})(\\d{2})\\.(?:png|wld)");
+        TreeSet<String> times = new TreeSet<>();
+        if (archive.isDirectory()) {
+            try (Stream<Path> files = Files.walk(archive.toPath())) {
+                files.forEach(path -> {
+                    Matcher m = scan.matcher(archive.toPath().relativize(path).toString().replace(File.separatorChar, '/'));
+                    if (m.matches()) {
+                        times.add(m.group(1) + "-" + m.group(2) + "-" + m.group(3) + "T" + m.group(4) + ":" + m.group(5) + "Z");
+                    }
+                });
+            }
+        }
+        StringJoiner json = new StringJoiner(", ", "{\"scans\": [", "]}");
+        for (String time : times) {
+            json.add("{\"ts\": \"" + time + "\"}");
+        }
+        return json.toString();
     }
 
     private static byte[] withTimes(byte[] content) {
