@@ -139,6 +139,15 @@ public class StormListSlidingView extends StormListView
         return anim;
     }
 
+    /* Show the view and slide it in if it is not shown and not animating */
+    public void slideIn()
+    {
+        if (!shown && !hiding && !showing) {
+            setVisibility(View.VISIBLE);
+            startAnimation(slideInAnimation);
+        }
+    }
+
     /* Slide the view out if it is fully shown and not animating */
     public void slideOut()
     {
