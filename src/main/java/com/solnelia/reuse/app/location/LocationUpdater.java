@@ -6,6 +6,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 
 import com.geocoding.client.LocationSearcher;
 import com.solnelia.reuse.a.PreferenceStorable;
@@ -45,6 +46,22 @@ public class LocationUpdater implements LocationController, PreferenceStorable
 		public void onLocationChanged(Location location)
 		{
 			report(location, LocationMode.AUTOMATIC);
+		}
+
+		// The updater acts on locations only; before API 30 these three must still be implemented.
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras)
+		{
+		}
+
+		@Override
+		public void onProviderEnabled(String provider)
+		{
+		}
+
+		@Override
+		public void onProviderDisabled(String provider)
+		{
 		}
 	};
 
