@@ -77,8 +77,7 @@ public class CompassSensor implements SensorEventListener
 
 		float smoothed = (mSmoothedAzimuth * lowpass) + (azimuth * factor);
 
-		// Only results above 360 are wrapped, and only once. Negative results pass through
-		// unchanged.
+		// Readings come in within 0..360, so one wrap of a result above 360 is enough.
 		if (smoothed > 360) {
 			smoothed = smoothed - 360;
 		}
@@ -209,8 +208,9 @@ public class CompassSensor implements SensorEventListener
 
 	@Override
 	public void onSensorChanged(final SensorEvent event) {
+		// The offset and declination can push the sum below 0 or past 360, so it is wrapped first.
 		smoothedAzimuth = smooth(
-			event.values[0] + offsetProvider.getOffset() + declination,
+			((event.values[0] + offsetProvider.getOffset() + declination) % 360F + 360F) % 360F,
 			smoothedAzimuth);
 		final double diff = DeviceUtils.angleDifference(
 			smoothedAzimuth, lastReported);
