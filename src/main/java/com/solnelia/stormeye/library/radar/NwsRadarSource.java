@@ -12,6 +12,7 @@ import com.solnelia.stormeye.library.model.RadarSite;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -99,8 +100,12 @@ public class NwsRadarSource {
             connection.setReadTimeout(10000);
             // decodeStream returns null for undecodable data, and wrapBitmap passes that on as a
             // null image.
-            bitmap = BitmapFactory.decodeStream(connection.getInputStream(), null,
-                    createDecodeOptions());
+            InputStream in = connection.getInputStream();
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, createDecodeOptions());
+            } finally {
+                NetUtils.closeQuietly(in);
+            }
         }
         return wrapBitmap(bitmap, worldFile, rotateBmp);
     }
