@@ -64,7 +64,8 @@ public class StormListAdapter extends ArrayAdapter
 
     protected void addPendingItem(CompassListener pi)
     {
-        if (compassManager != null) {
+        // A rebound row's view is already registered, so it is not added again.
+        if (compassManager != null && !pendingItems.contains(pi)) {
             compassManager.addListener(pi);
             pendingItems.add(pi);
         }
