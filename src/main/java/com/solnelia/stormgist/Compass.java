@@ -104,9 +104,9 @@ public class Compass extends RelativeLayout implements CompassListener {
         // Generate proper status text
         String statusText;
 
-        // A null snapshot and one reporting isRecent() both give the "No Storm Data Available"
+        // A null snapshot and one reporting isStale() both give the "No Storm Data Available"
         // wording. The site name is appended only when a site is given.
-        if ((stormData == null) || stormData.isRecent()) {
+        if ((stormData == null) || stormData.isStale()) {
             statusText = "No Storm Data Available";
             if (radarInfo != null) {
                 statusText += " From " + radarInfo.getName();
@@ -175,7 +175,7 @@ public class Compass extends RelativeLayout implements CompassListener {
         }
 
         // Update only if there's current storm data displayed.
-        if ((this.stormData == null) || this.stormData.isRecent() || !this.stormData.hasResults()) {
+        if ((this.stormData == null) || this.stormData.isStale() || !this.stormData.hasResults()) {
 
             // No recent storms
             this.updateStatusText(stormData, radarInfo);

@@ -388,13 +388,13 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
             this.compass.updateStormInfo(status.getSnapshot(), this.radarInfo);
 
             // For non-automatic results, the bar shows the snapshot time label, or is hidden when
-            // there is no snapshot or it reports isRecent(). Automatic results change the bar only
+            // there is no snapshot or it reports isStale(). Automatic results change the bar only
             // when there is an error.
             if (!status.isAutomatic()) {
 
                 // Show the time label of the storm data.
                 RadarResult storms = status.getSnapshot();
-                if ((storms != null) && !storms.isRecent()) {
+                if ((storms != null) && !storms.isStale()) {
                     statusBar.showStatus(storms.getTimeLabel(), 0);
                 } else {
                     statusBar.setVisibility(View.GONE);

@@ -159,7 +159,7 @@ public class RadarLoader {
         // A result older than half an hour lists frames up to now; a fresh one lists frames
         // relative to its own time, or to now when its timestamp is null.
         List frameUrls = listFrameUrls(radarSite, product,
-                result.isRecent() ? null : result.getTimestamp(), source);
+                result.isStale() ? null : result.getTimestamp(), source);
         result.setFrameUrls(frameUrls);
 
         boolean success = false;

@@ -18,7 +18,7 @@ public class RadarResult {
     protected RadarImage[][] tiles;
     protected Time timestamp;
     protected String timeLabel;
-    protected boolean isRecent; //Timestamp is older than half an hour: too old to show.
+    protected boolean isStale; //Timestamp is older than half an hour: too old to show.
     protected double rangeLimit;
     protected double rangeBound;
     protected List frameUrls;
@@ -31,7 +31,7 @@ public class RadarResult {
         // set.
         rangeLimit = (double) Long.MAX_VALUE;
         rangeBound = (double) Long.MAX_VALUE;
-        isRecent = false;
+        isStale = false;
         // Synchronized wrapper; iterating over it still requires holding the map's lock.
         results = Collections.synchronizedMap(new LinkedHashMap()); //Preserves write order.
     }
@@ -51,10 +51,10 @@ public class RadarResult {
             timeLabel = TimeUtils.formatLabel(millis, true, false);
             // 30 * 60 * 1000 = 1,800,000 ms. True when the snapshot is older than that, which every
             // reader treats as too old to show; loadFrames then lists frames up to now.
-            isRecent = !TimeUtils.isWithin(this.timestamp, 30 * 60 * 1000L);
+            isStale = !TimeUtils.isWithin(this.timestamp, 30 * 60 * 1000L);
         } else {
             timeLabel = null;
-            isRecent = false;
+            isStale = false;
         }
     }
 
@@ -98,7 +98,7 @@ public class RadarResult {
         return timeLabel;
     }
 
-    public boolean isRecent() {
-        return isRecent;
+    public boolean isStale() {
+        return isStale;
     }
 }

@@ -94,9 +94,9 @@ public class StormListAdapter extends ArrayAdapter
         flushPending();
         clear();
 
-        // Storms are listed only with a report, a location, isRecent false and results present.
+        // Storms are listed only with a report, a location, isStale false and results present.
         // Otherwise the header reads "<site>: No Storm Data" and the list stays empty.
-        if (stormReport != null && location != null && !stormReport.isRecent() && stormReport.hasResults()) {
+        if (stormReport != null && location != null && !stormReport.isStale() && stormReport.hasResults()) {
             Storm[] storms = (Storm[]) stormReport.getResults().values().toArray(new Storm[0]);
             Arrays.sort(storms, new StormSortComparator(location, sortType));
 

@@ -153,10 +153,10 @@ public class StormListView
         }
 
         String msg = "No Storm Data Available";
-        // A report with isRecent true is treated like no report, as the adapter does. Such reports
+        // A report with isStale true is treated like no report, as the adapter does. Such reports
         // produce "No Storm Data Available" with the site on a new line. Otherwise the message is
         // "No Storms Detected By <site>".
-        if (report == null || report.isRecent()) {
+        if (report == null || report.isStale()) {
             if (site != null) {
                 msg += "\nFrom " + site.getName();
             }

@@ -52,7 +52,7 @@ public class StormFetcherTest {
         assertEquals(60.0, result.getRangeLimit(), 1e-9);
         assertEquals(27.5 * 1.150779, result.getRangeBound(), 1e-6);
         assertTrue(Math.abs(System.currentTimeMillis() - result.getTimestamp().toMillis(false)) < 120000L);
-        assertFalse(result.isRecent());
+        assertFalse(result.isStale());
     }
 
     @Test
