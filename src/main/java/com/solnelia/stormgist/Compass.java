@@ -198,13 +198,13 @@ public class Compass extends RelativeLayout implements CompassListener {
             headerText.setText(header);
 
             // Update the average storm heading and speed.
-            double averageHeading = this.stormData.getRangeLimit();
+            double averageHeading = this.stormData.getAverageHeading();
             // Both values are compared exactly against the marker below, so either one equal to it
             // hides the pointers. Speed is rounded, so 12.6 is shown as "13 mph".
-            double averageSpeed = this.stormData.getRangeBound();
+            double averageSpeed = this.stormData.getAverageSpeed();
 
             // Update pointers only if neither value is the unset marker.
-            if ((averageHeading != 9.223372036854776E18) && (averageSpeed != 9.223372036854776E18)) {
+            if ((averageHeading != Long.MAX_VALUE) && (averageSpeed != Long.MAX_VALUE)) {
 
                 // One or more storm is recent.
                 this.setPointersVisible(true);

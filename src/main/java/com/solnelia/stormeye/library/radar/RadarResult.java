@@ -19,18 +19,17 @@ public class RadarResult {
     protected Time timestamp;
     protected String timeLabel;
     protected boolean isStale; //Timestamp is older than half an hour: too old to show.
-    protected double rangeLimit;
-    protected double rangeBound;
+    protected double averageHeading;
+    protected double averageSpeed;
     protected List frameUrls;
     protected WeatherSource source;
     protected Map results;
 
     public RadarResult() {
         source = WeatherSource.NWS;
-        // Both limits start at Long.MAX_VALUE as a double, so they are effectively unbounded until
-        // set.
-        rangeLimit = (double) Long.MAX_VALUE;
-        rangeBound = (double) Long.MAX_VALUE;
+        // Both averages start at Long.MAX_VALUE, the marker of an unknown value, until set.
+        averageHeading = Long.MAX_VALUE;
+        averageSpeed = Long.MAX_VALUE;
         isStale = false;
         // Synchronized wrapper; iterating over it still requires holding the map's lock.
         results = Collections.synchronizedMap(new LinkedHashMap()); //Preserves write order.
@@ -40,8 +39,8 @@ public class RadarResult {
         return results;
     }
 
-    public void setRangeLimit(double rangeLimit) {
-        this.rangeLimit = rangeLimit;
+    public void setAverageHeading(double averageHeading) {
+        this.averageHeading = averageHeading;
     }
 
     public void setTimestamp(Time timestamp) {
@@ -74,20 +73,20 @@ public class RadarResult {
         this.tiles = tiles;
     }
 
-    public void setRangeBound(double rangeBound) {
-        this.rangeBound = rangeBound;
+    public void setAverageSpeed(double averageSpeed) {
+        this.averageSpeed = averageSpeed;
     }
 
     public boolean hasResults() {
         return !results.isEmpty();
     }
 
-    public double getRangeLimit() {
-        return rangeLimit;
+    public double getAverageHeading() {
+        return averageHeading;
     }
 
-    public double getRangeBound() {
-        return rangeBound;
+    public double getAverageSpeed() {
+        return averageSpeed;
     }
 
     public Time getTimestamp() {

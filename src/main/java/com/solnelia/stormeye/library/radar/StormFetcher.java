@@ -137,12 +137,12 @@ public class StormFetcher {
 
             stormTracedIndex += 8;
             stormTracedIndex = results.indexOf("STORM ID", stormTracedIndex);
-            // Once there are no more pages, the range is computed over every storm gathered. The
-            // timestamp is the token 10 characters past "DATE/TIME" up to the next space, or else
-            // whatever date the whole text yields.
+            // Once there are no more pages, the averages are computed over every storm gathered.
+            // The timestamp is the token 10 characters past "DATE/TIME" up to the next space, or
+            // else whatever date the whole text yields.
             if (stormTracedIndex <= 0) {
-                radarResult.setRangeLimit(Storm.averageBearing(radarResult.getResults().values()));
-                radarResult.setRangeBound(Storm.averageSpeed(radarResult.getResults().values()));
+                radarResult.setAverageHeading(Storm.averageBearing(radarResult.getResults().values()));
+                radarResult.setAverageSpeed(Storm.averageSpeed(radarResult.getResults().values()));
 
                 idStartIndex = results.indexOf("DATE/TIME");
                 if (idStartIndex > 0) {

@@ -49,8 +49,8 @@ public class StormFetcherTest {
         assertEquals(Long.MAX_VALUE, c2.getBearing(), 0.0);
         assertEquals(Long.MAX_VALUE, c2.getSpeed(), 0.0);
 
-        assertEquals(60.0, result.getRangeLimit(), 1e-9);
-        assertEquals(27.5 * 1.150779, result.getRangeBound(), 1e-6);
+        assertEquals(60.0, result.getAverageHeading(), 1e-9);
+        assertEquals(27.5 * 1.150779, result.getAverageSpeed(), 1e-6);
         assertTrue(Math.abs(System.currentTimeMillis() - result.getTimestamp().toMillis(false)) < 120000L);
         assertFalse(result.isStale());
     }
