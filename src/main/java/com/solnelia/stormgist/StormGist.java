@@ -387,10 +387,10 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
             // Update storm info in the compass
             this.compass.updateStormInfo(status.getSnapshot(), this.radarInfo);
 
-            // For non-automatic results, the bar shows the snapshot time label, or is hidden when
-            // there is no snapshot or it reports isStale(). Automatic results change the bar only
+            // For successful results, the bar shows the snapshot time label, or is hidden when
+            // there is no snapshot or it reports isStale(). Failed results change the bar only
             // when there is an error.
-            if (!status.isAutomatic()) {
+            if (!status.isFailed()) {
 
                 // Show the time label of the storm data.
                 RadarResult storms = status.getSnapshot();

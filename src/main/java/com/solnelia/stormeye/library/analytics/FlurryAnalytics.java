@@ -41,7 +41,7 @@ public class FlurryAnalytics {
             RadarSite site = status.getSite();
             if (site != null)
                 params.put("Radar_Site", site.getCode());
-            if (status.isAutomatic()) {
+            if (status.isFailed()) {
                 FetchError error = status.getError();
                 if (error != null)
                     params.put("Fail_Reason", error.toString());

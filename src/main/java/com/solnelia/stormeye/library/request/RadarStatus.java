@@ -15,17 +15,17 @@ public class RadarStatus {
     private final Place locationInfo;
     private final RadarSite site;
     private final RadarResult snapshot;
-    private final boolean automatic;
+    private final boolean failed;
     private final FetchError error;
     private final boolean locationEnabled;
 
     public RadarStatus(final RadarSite site, final Location location, final RadarResult snapshot,
-                       final boolean automatic, final FetchError error,
+                       final boolean failed, final FetchError error,
                        final boolean locationEnabled) {
         this.site = site;
         this.location = location;
         this.snapshot = snapshot;
-        this.automatic = automatic;
+        this.failed = failed;
         this.error = error;
         this.locationEnabled = locationEnabled;
         // A Place is built only for a non-null location, and otherwise locationInfo is null.
@@ -47,8 +47,8 @@ public class RadarStatus {
         return snapshot;
     }
 
-    public boolean isAutomatic() {
-        return automatic;
+    public boolean isFailed() {
+        return failed;
     }
     public FetchError getError() {
         return error;
