@@ -11,47 +11,47 @@ import com.solnelia.stormeye.library.radar.RadarProduct;
  */
 public class RadarQuery {
 
-    protected final StormDataListener provider;
+    protected final StormDataListener listener;
     protected final Location location;
     protected final RadarSite site;
-    protected final boolean refreshing;
-    protected final RadarProduct frame;
-    protected final boolean networkEnabled;
-    protected final boolean warningsOnly;
-    protected final boolean alertsEnabled;
+    protected final boolean withFrames;
+    protected final RadarProduct product;
+    protected final boolean stationChanged;
+    protected final boolean checkForDownRadar;
+    protected final boolean calculateAddress;
 
-    public RadarQuery(final StormDataListener provider, final Location location,
-                      final RadarSite site, boolean refreshing, final RadarProduct product,
-                      final boolean networkEnabled, final boolean warningsOnly,
-                      final boolean alertsEnabled) {
-        this.provider = provider;
+    public RadarQuery(final StormDataListener listener, final Location location,
+                      final RadarSite site, boolean withFrames, final RadarProduct product,
+                      final boolean stationChanged, final boolean checkForDownRadar,
+                      final boolean calculateAddress) {
+        this.listener = listener;
         this.site = site;
-        this.refreshing = refreshing;
-        this.frame = product;
+        this.withFrames = withFrames;
+        this.product = product;
         this.location = location;
-        this.networkEnabled = networkEnabled;
-        this.warningsOnly = warningsOnly;
-        this.alertsEnabled = alertsEnabled;
+        this.stationChanged = stationChanged;
+        this.checkForDownRadar = checkForDownRadar;
+        this.calculateAddress = calculateAddress;
     }
 
-    public boolean isRefreshing() {
-        return this.refreshing;
+    public boolean isWithFrames() {
+        return this.withFrames;
     }
 
-    public boolean isNetworkEnabled() {
-        return this.networkEnabled;
+    public boolean isStationChanged() {
+        return this.stationChanged;
     }
 
-    public boolean isWarningsOnly() {
-        return warningsOnly;
+    public boolean isCheckForDownRadar() {
+        return checkForDownRadar;
     }
 
-    public boolean isAlertsEnabled() {
-        return alertsEnabled;
+    public boolean isCalculateAddress() {
+        return calculateAddress;
     }
 
-    public StormDataListener getProvider() {
-        return this.provider;
+    public StormDataListener getListener() {
+        return this.listener;
     }
 
     public Location getLocation() {
@@ -62,13 +62,13 @@ public class RadarQuery {
         return this.site;
     }
 
-    public RadarProduct getFrame() {
-        return this.frame;
+    public RadarProduct getProduct() {
+        return this.product;
     }
 
     /**
-     * Only location, site and frame take part in equality. Provider and the boolean flags are
-     * ignored, so queries that differ only in refreshing or alerts are equal.
+     * Only location, site and product take part in equality. Listener and the boolean flags are
+     * ignored, so queries that differ only in frames or the address are equal.
      */
     @Override
     public boolean equals(final Object obj) {
@@ -102,8 +102,8 @@ public class RadarQuery {
             return false;
         }
 
-        // Frame is compared by reference, and the hash below uses the same three fields.
-        if (this.frame != other.frame) {
+        // Product is compared by reference, and the hash below uses the same three fields.
+        if (this.product != other.product) {
             return false;
         }
 
@@ -114,6 +114,6 @@ public class RadarQuery {
     public int hashCode() {
         return 31 * (31 * (31 + ((this.location == null) ? 0 : this.location.hashCode())) +
                 ((this.site == null) ? 0 : this.site.hashCode())) +
-                ((this.frame == null) ? 0 : this.frame.hashCode());
+                ((this.product == null) ? 0 : this.product.hashCode());
     }
 }

@@ -17,17 +17,17 @@ public class RadarStatus {
     private final RadarResult snapshot;
     private final boolean failed;
     private final FetchError error;
-    private final boolean locationEnabled;
+    private final boolean stationChanged;
 
     public RadarStatus(final RadarSite site, final Location location, final RadarResult snapshot,
                        final boolean failed, final FetchError error,
-                       final boolean locationEnabled) {
+                       final boolean stationChanged) {
         this.site = site;
         this.location = location;
         this.snapshot = snapshot;
         this.failed = failed;
         this.error = error;
-        this.locationEnabled = locationEnabled;
+        this.stationChanged = stationChanged;
         // A Place is built only for a non-null location, and otherwise locationInfo is null.
         this.locationInfo = location == null ? null : new Place(location);
     }

@@ -44,14 +44,14 @@ final class StormDataUpdateWorker extends Thread {
                 // Stays true until the listener has handled the result, which holds off
                 // refreshLast for the whole fetch.
                 owner.busy = true;
-                listener = query.getProvider();
+                listener = query.getListener();
                 // The listener receives the query before the fetch starts, and the result after it
                 // finishes.
                 owner.postStormData(listener, query);
                 radarStatus = owner.fetchData(query);
-                // The place lookup runs only when alerts are enabled and the status has location
-                // info.
-                if (query.isAlertsEnabled() && radarStatus != null) {
+                // The place lookup runs only when the query asks for the address and the status has
+                // location info.
+                if (query.isCalculateAddress() && radarStatus != null) {
                     Place place = radarStatus.getLocationInfo();
                     if (place != null) {
                         place.lookup(formatter);

@@ -50,7 +50,7 @@ public class StormDataUpdater {
      * Returns null when newLocation is null, or when it moved less than distanceThreshold and
      * forceUpdate is false. In that case nothing is queued and lastResult is unchanged.
      */
-    public synchronized RadarQuery createUpdate(Location newLocation, RadarSite selectedSite, boolean refreshing, RadarProduct frame, boolean forceUpdate, boolean warningsOnly, boolean alertsEnabled) {
+    public synchronized RadarQuery createUpdate(Location newLocation, RadarSite selectedSite, boolean withFrames, RadarProduct product, boolean forceUpdate, boolean checkForDownRadar, boolean calculateAddress) {
         RadarQuery radarQuery;
         Location oldLocation;
         boolean closeLocation;
@@ -67,7 +67,7 @@ public class StormDataUpdater {
             // The sixth argument is true only when the closest station differs from the previous
             // one.
             radarQuery = new RadarQuery(
-                    listener, newLocation, selectedSite, refreshing, frame, !closeLocation, warningsOnly, alertsEnabled
+                    listener, newLocation, selectedSite, withFrames, product, !closeLocation, checkForDownRadar, calculateAddress
             );
             lastStationId = closestSite == null ? null : closestSite.getName();
         }
@@ -82,12 +82,12 @@ public class StormDataUpdater {
      * Skipped while the worker is busy or still has queued queries, so timer refreshes never pile
      * up. forceUpdate bypasses the distance check even though the location is unchanged.
      */
-    public synchronized boolean refreshLast(boolean warningsOnly, boolean alertsEnabled) {
+    public synchronized boolean refreshLast(boolean checkForDownRadar, boolean calculateAddress) {
         boolean refreshed;
         refreshed = false;
         if (lastResult != null && !dataWorker.isBusy() && dataWorker.isQueueEmpty()) {
             createUpdate(
-                    lastResult.getLocation(), lastResult.getSite(), lastResult.isRefreshing(), lastResult.getFrame(), true, warningsOnly, alertsEnabled
+                    lastResult.getLocation(), lastResult.getSite(), lastResult.isWithFrames(), lastResult.getProduct(), true, checkForDownRadar, calculateAddress
             );
             refreshed = true;
         }
@@ -104,14 +104,14 @@ public class StormDataUpdater {
     }
 
     /**
-     * Reuses the last query's warning and alert flags. The nested synchronized call is allowed
+     * Reuses the last query's down-radar and address flags. The nested synchronized call is allowed
      * because the monitor is reentrant.
      */
     public synchronized boolean refreshCurrent() {
         boolean refreshed = false;
         if (lastResult != null) {
             refreshed = refreshLast(
-                    lastResult.isWarningsOnly(), lastResult.isAlertsEnabled()
+                    lastResult.isCheckForDownRadar(), lastResult.isCalculateAddress()
             );
         }
         return refreshed;

@@ -118,9 +118,9 @@ public class StormDataWorker {
         } else {
             Trend trend = Trend.UNKNOWN;
 
-            // The trend is checked only for warnings-only queries. If getTrend fails, the trend
-            // stays UNKNOWN and loading goes ahead.
-            if (query.isWarningsOnly()) {
+            // The trend is checked only when the query asks to check for a down radar. If getTrend
+            // fails, the trend stays UNKNOWN and loading goes ahead.
+            if (query.isCheckForDownRadar()) {
                 try {
                     trend = RadarLoader.getTrend(radarSite);
                 } catch (Exception e) {
@@ -134,8 +134,8 @@ public class StormDataWorker {
                 boolean successful;
 
                 try {
-                    radarResult = RadarLoader.loadRadar(radarSite, query.getFrame(),
-                            query.isRefreshing(), cacheDir, dataSource);
+                    radarResult = RadarLoader.loadRadar(radarSite, query.getProduct(),
+                            query.isWithFrames(), cacheDir, dataSource);
                     successful = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,7 +151,7 @@ public class StormDataWorker {
         }
 
         return new RadarStatus(
-                radarSite, query.getLocation(), radarResult, failed, fetchError, query.isNetworkEnabled()
+                radarSite, query.getLocation(), radarResult, failed, fetchError, query.isStationChanged()
         );
     }
 

@@ -77,10 +77,10 @@ public class StormDataUpdaterTest {
         update(at(37.67, -97.315), null, false);
         RadarQuery same = update(at(37.70, -97.315), chosen, false);
         assertEquals(chosen, same.getSite());
-        assertFalse(same.isNetworkEnabled());
+        assertFalse(same.isStationChanged());
 
         RadarQuery moved = update(at(36.154, -95.9928), chosen, false);
         assertEquals("KINX", moved.getSite().getName());
-        assertTrue(moved.isNetworkEnabled());
+        assertTrue(moved.isStationChanged());
     }
 }
