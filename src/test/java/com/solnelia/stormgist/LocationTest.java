@@ -125,11 +125,11 @@ public class LocationTest {
     @Test
     public void manualInputIgnoresBlanksAndCancelsAndSaysWhenANameIsNotFound() throws Exception {
         StormGist activity = launchAt(WICHITA_LAT, WICHITA_LNG);
-        Object lastQuery = field(field(activity, "radarUpdater"), "lastResult");
+        Object lastQuery = field(field(activity, "radarUpdater"), "lastQuery");
         chooseMethod(activity, ResourceIds.location_method_manual_button).cancel();
         idle();
         assertNotEquals("Location Not Found", ShadowToast.getTextOfLatestToast());
-        assertSame(lastQuery, field(field(activity, "radarUpdater"), "lastResult"));
+        assertSame(lastQuery, field(field(activity, "radarUpdater"), "lastQuery"));
 
         Dialog manual = chooseMethod(activity, ResourceIds.location_method_manual_button);
         search(manual, "   ");

@@ -118,11 +118,11 @@ public class StormGistTest {
         awaitUpdates(activity, 2);
 
         Object updater = field(activity, "radarUpdater");
-        Object refreshed = field(updater, "lastResult");
+        Object refreshed = field(updater, "lastQuery");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(179));
-        assertSame(refreshed, field(updater, "lastResult"));
+        assertSame(refreshed, field(updater, "lastQuery"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotSame(refreshed, field(updater, "lastResult"));
+        assertNotSame(refreshed, field(updater, "lastQuery"));
         awaitUpdates(activity, 3);
         assertEquals("KICT: 3 Storms Detected", text(activity.stormList, R.id.storm_list_header));
     }

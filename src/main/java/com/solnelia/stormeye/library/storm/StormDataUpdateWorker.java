@@ -11,14 +11,14 @@ import java.util.Locale;
 
 final class StormDataUpdateWorker extends Thread {
 
-    private final LocationSearcher formatter;
+    private final LocationSearcher searcher;
     final StormDataWorker owner;
 
     StormDataUpdateWorker(StormDataWorker stormDataWorker) {
-        formatter = new LocationSearcher(Locale.US);
+        searcher = new LocationSearcher(Locale.US);
 
         owner = stormDataWorker;
-        formatter.setReverseLookup(true);
+        searcher.setReverseLookup(true);
     }
 
     @Override
@@ -54,7 +54,7 @@ final class StormDataUpdateWorker extends Thread {
                 if (query.isCalculateAddress() && radarStatus != null) {
                     Place place = radarStatus.getLocationInfo();
                     if (place != null) {
-                        place.lookup(formatter);
+                        place.lookup(searcher);
                     }
                 }
                 owner.postResultAndWait(listener, radarStatus);

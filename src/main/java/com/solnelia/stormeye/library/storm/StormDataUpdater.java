@@ -24,11 +24,11 @@ public class StormDataUpdater {
     protected final float distanceThreshold;
     protected final DelayedTrigger refreshTimer;
     protected final StormDataWorker dataWorker;
-    protected RadarQuery lastResult;
+    protected RadarQuery lastQuery;
     protected String lastStationId;
 
     public StormDataUpdater(StormDataListener stormDataListener, List sites, long refreshIntervalMillis, float minimumDistanceMeters, String cacheDirectoryPath, WeatherSource dataSource) {
-        lastResult = null;
+        lastQuery = null;
         lastStationId = null;
         listener = stormDataListener;
         radarSites = sites;
@@ -48,7 +48,7 @@ public class StormDataUpdater {
 
     /**
      * Returns null when newLocation is null, or when it moved less than distanceThreshold and
-     * forceUpdate is false. In that case nothing is queued and lastResult is unchanged.
+     * forceUpdate is false. In that case nothing is queued and lastQuery is unchanged.
      */
     public synchronized RadarQuery createUpdate(Location newLocation, RadarSite selectedSite, boolean withFrames, RadarProduct product, boolean forceUpdate, boolean checkForDownRadar, boolean calculateAddress) {
         RadarQuery radarQuery;
@@ -56,7 +56,7 @@ public class StormDataUpdater {
         boolean closeLocation;
         RadarSite closestSite;
         radarQuery = null;
-        oldLocation = lastResult != null ? lastResult.getLocation() : null;
+        oldLocation = lastQuery != null ? lastQuery.getLocation() : null;
         if (newLocation != null && (forceUpdate || DistanceUtils.hasMoved(newLocation, oldLocation, distanceThreshold))) {
             closestSite = RadarSite.findClosest(radarSites, newLocation, 286.0D);
             // the user's chosen site is kept only while the closest station has not changed
@@ -72,8 +72,8 @@ public class StormDataUpdater {
             lastStationId = closestSite == null ? null : closestSite.getName();
         }
         if (radarQuery != null) {
-            dataWorker.onStormData(radarQuery);
-            lastResult = radarQuery;
+            dataWorker.enqueue(radarQuery);
+            lastQuery = radarQuery;
         }
         return radarQuery;
     }
@@ -85,9 +85,9 @@ public class StormDataUpdater {
     public synchronized boolean refreshLast(boolean checkForDownRadar, boolean calculateAddress) {
         boolean refreshed;
         refreshed = false;
-        if (lastResult != null && !dataWorker.isBusy() && dataWorker.isQueueEmpty()) {
+        if (lastQuery != null && !dataWorker.isBusy() && dataWorker.isQueueEmpty()) {
             createUpdate(
-                    lastResult.getLocation(), lastResult.getSite(), lastResult.isWithFrames(), lastResult.getProduct(), true, checkForDownRadar, calculateAddress
+                    lastQuery.getLocation(), lastQuery.getSite(), lastQuery.isWithFrames(), lastQuery.getProduct(), true, checkForDownRadar, calculateAddress
             );
             refreshed = true;
         }
@@ -109,9 +109,9 @@ public class StormDataUpdater {
      */
     public synchronized boolean refreshCurrent() {
         boolean refreshed = false;
-        if (lastResult != null) {
+        if (lastQuery != null) {
             refreshed = refreshLast(
-                    lastResult.isCheckForDownRadar(), lastResult.isCalculateAddress()
+                    lastQuery.isCheckForDownRadar(), lastQuery.isCalculateAddress()
             );
         }
         return refreshed;

@@ -96,7 +96,7 @@ public class StormDataWorker {
         }
     }
 
-    public void onStormData(RadarQuery query) {
+    public void enqueue(RadarQuery query) {
         // The queue holds at most 50 queries. When it is full, offer returns false and the query
         // is dropped.
         requests.offer(query);
