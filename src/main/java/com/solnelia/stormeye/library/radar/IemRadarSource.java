@@ -24,7 +24,7 @@ public class IemRadarSource {
     private static final Pattern isoTimePattern = Pattern.compile("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}Z");
 
     public static final RadarImage loadImage(
-            String frameUrl, WorldFile worldFile, String apiKey) throws IOException {
+            String frameUrl, WorldFile worldFile, String cacheDir) throws IOException {
         Time timestamp = null;
         // The first 12-digit run in the URL is the frame time; if nothing matches, the image keeps
         // a null timestamp.
@@ -32,22 +32,22 @@ public class IemRadarSource {
         if (m.find())
             timestamp = TimeUtils.parseCompact(m.group());
         RadarImage radarImage = NwsRadarSource.downloadImage(
-                frameUrl + ".png", worldFile, apiKey, false);
+                frameUrl + ".png", worldFile, cacheDir, false);
         if (radarImage != null)
             radarImage.setTimestamp(timestamp);
         return radarImage;
     }
 
-    public static final WorldFile loadWorldFile(String frameUrl, String apiKey) throws IOException {
+    public static final WorldFile loadWorldFile(String frameUrl, String cacheDir) throws IOException {
         String worldFileUrl = frameUrl + ".wld";
         // Cache name is the last path segment, e.g. ".../ABC_N0Q_201501011230.wld" gives
         // "ABC_N0Q_201501011230.wld".
         String cacheName = worldFileUrl.substring(worldFileUrl.lastIndexOf("/") + 1,
                 worldFileUrl.length());
-        // With a key the file goes through the download cache; without one it is fetched directly.
-        if (apiKey != null) {
+        // With a cache folder the file goes through it; without one it is fetched directly.
+        if (cacheDir != null) {
             return WorldFile.loadWorldFile(NetUtils.downloadFile(
-                    new URL(worldFileUrl), apiKey, cacheName));
+                    new URL(worldFileUrl), cacheDir, cacheName));
         } else {
             return WorldFile.fetchWorldFile(worldFileUrl);
         }

@@ -70,7 +70,7 @@ public class NwsRadarSource {
     }
 
     public static final RadarImage loadImage(
-            String frameUrl, WorldFile worldFile, String apiKey) throws IOException {
+            String frameUrl, WorldFile worldFile, String cacheDir) throws IOException {
         Time timestamp = null;
         // The frame time is the first run shaped like "20150101_1230"; if nothing matches, the
         // timestamp stays null.
@@ -78,19 +78,19 @@ public class NwsRadarSource {
         if (m.find())
             timestamp = TimeUtils.parseNwsTimestamp(m.group());
         RadarImage radarImage = downloadImage("http://radar.weather.gov/ridge/" + frameUrl,
-                worldFile, apiKey, true);
+                worldFile, cacheDir, true);
         if (radarImage != null)
             radarImage.setTimestamp(timestamp);
         return radarImage;
     }
 
     public static final RadarImage downloadImage(String imageUrl, WorldFile worldFile,
-            String apiKey, boolean rotateBmp) throws IOException {
+            String cacheDir, boolean rotateBmp) throws IOException {
         Bitmap bitmap;
-        if (apiKey != null) {
+        if (cacheDir != null) {
             String[] parts = imageUrl.split("/");
             String cacheName = parts[parts.length - 1];
-            File imageFile = NetUtils.downloadFile(new URL(imageUrl), apiKey, cacheName);
+            File imageFile = NetUtils.downloadFile(new URL(imageUrl), cacheDir, cacheName);
             String path = imageFile.getAbsolutePath();
             bitmap = BitmapFactory.decodeFile(path, createDecodeOptions());
         } else {
@@ -111,15 +111,15 @@ public class NwsRadarSource {
     }
 
     public static final WorldFile loadWorldFile(
-            RadarSite radarSite, RadarProduct product, String apiKey) throws IOException {
+            RadarSite radarSite, RadarProduct product, String cacheDir) throws IOException {
         // e.g. site "ABC" with N0R gives "ABC_N0R_0.gfw"; every frame of that site and product
         // shares this one world file.
         String cacheName = new StringBuilder(radarSite.getCode()).append("_").
                 append(product).append("_0.gfw").toString();
         String worldFileUrl = "http://radar.weather.gov/ridge/RadarImg/" + product + "/" + cacheName;
-        if (apiKey != null) {
+        if (cacheDir != null) {
             return WorldFile.loadWorldFile(NetUtils.downloadFile(
-                    new URL(worldFileUrl), apiKey, cacheName));
+                    new URL(worldFileUrl), cacheDir, cacheName));
         } else {
             return WorldFile.fetchWorldFile(worldFileUrl);
         }

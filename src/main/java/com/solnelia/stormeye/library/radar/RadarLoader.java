@@ -22,15 +22,15 @@ public class RadarLoader {
      * Any source other than IEM uses NWS.
      */
     public static final RadarImage loadImage(String frameUrl, WorldFile worldFile,
-            String apiKey, WeatherSource source) throws IOException {
+            String cacheDir, WeatherSource source) throws IOException {
         RadarImage image;
         switch (source) {
             case IEM: {
-                image = IemRadarSource.loadImage(frameUrl, worldFile, apiKey);
+                image = IemRadarSource.loadImage(frameUrl, worldFile, cacheDir);
                 break;
             }
             default: {
-                image = NwsRadarSource.loadImage(frameUrl, worldFile, apiKey);
+                image = NwsRadarSource.loadImage(frameUrl, worldFile, cacheDir);
             }
         }
         return image;
@@ -97,15 +97,15 @@ public class RadarLoader {
      * frameUrl.
      */
     private static final WorldFile loadWorldFile(RadarSite radarSite, RadarProduct product,
-            String frameUrl, String apiKey, WeatherSource source) throws IOException {
+            String frameUrl, String cacheDir, WeatherSource source) throws IOException {
         WorldFile worldFile;
         switch (source) {
             case IEM: {
-                worldFile = IemRadarSource.loadWorldFile(frameUrl, apiKey);
+                worldFile = IemRadarSource.loadWorldFile(frameUrl, cacheDir);
                 break;
             }
             default: {
-                worldFile = NwsRadarSource.loadWorldFile(radarSite, product, apiKey);
+                worldFile = NwsRadarSource.loadWorldFile(radarSite, product, cacheDir);
             }
         }
         return worldFile;
@@ -127,7 +127,7 @@ public class RadarLoader {
     }
 
     public static final RadarResult loadRadar(RadarSite radarSite, RadarProduct product,
-            boolean trySingleFrames, String apiKey, WeatherSource source) throws IOException {
+            boolean trySingleFrames, String cacheDir, WeatherSource source) throws IOException {
         RadarResult result = new RadarResult();
         // Unsupported IEM products switch to NWS, and the result records the source actually used.
         if (source == WeatherSource.IEM
@@ -145,7 +145,7 @@ public class RadarLoader {
             } catch (Exception e) {}
 
             if (trySingleFrames)
-                loadFrames(radarSite, product, result, apiKey, source);
+                loadFrames(radarSite, product, result, cacheDir, source);
         } catch (IOException e) {
             result.setTimestamp((Time)null);
             throw e;
@@ -155,7 +155,7 @@ public class RadarLoader {
     }
 
     public static final void loadFrames(RadarSite radarSite, RadarProduct product,
-            RadarResult result, String apiKey, WeatherSource source) throws IOException {
+            RadarResult result, String cacheDir, WeatherSource source) throws IOException {
         // A result older than half an hour lists frames up to now; a fresh one lists frames
         // relative to its own time, or to now when its timestamp is null.
         List frameUrls = listFrameUrls(radarSite, product,
@@ -174,8 +174,8 @@ public class RadarLoader {
                     // The world file loads once and is reused. If it throws, that frame is dropped
                     // and the next frame retries the load.
                     if (worldFile == null)
-                        worldFile = loadWorldFile(radarSite, product, frameUrl, apiKey, source);
-                    radarImage = loadImage(frameUrl, worldFile, apiKey, source);
+                        worldFile = loadWorldFile(radarSite, product, frameUrl, cacheDir, source);
+                    radarImage = loadImage(frameUrl, worldFile, cacheDir, source);
                     success = true;
                 } catch (IOException e) {
                     frameUrls.remove(0);
