@@ -124,7 +124,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
     /**
      * Analytics tracker.
      */
-    private FlurryAnalytics stormService;
+    private FlurryAnalytics analytics;
 
     /**
      * Stores a reference to the compass sensor manager.
@@ -348,7 +348,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
         this.statusBar.showStatus("Updating data ... ", 0);
 
         // Log data update event.
-        this.stormService.logDataUpdate(query);
+        this.analytics.logDataUpdate(query);
 
     }
 
@@ -423,7 +423,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
         setUpdating(false);
 
         // Log the end of the data update.
-        this.stormService.endDataUpdateEvent(status);
+        this.analytics.endDataUpdateEvent(status);
 
     }
 
@@ -467,7 +467,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
         this.calculateAddress = prefs.getBoolean("calculateAddress", calculateAddress);
 
         // Get reference to the analytics engine.
-        this.stormService = new FlurryAnalytics("YOUR_ANALYTICS_KEY");
+        this.analytics = new FlurryAnalytics("YOUR_ANALYTICS_KEY");
 
         // Display main application activity.
 		setContentView(R.layout.main);
@@ -723,7 +723,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
     }
 
 	/**
-	 * The analytics session runs from onStart to onStop. stormService is created in onCreate,
+	 * The analytics session runs from onStart to onStop. analytics is created in onCreate,
 	 * which runs before both.
 	 */
 	@Override
@@ -731,7 +731,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
 		super.onStart();
 
         // Start the analytics session.
-		stormService.startSession(this);
+		analytics.startSession(this);
 
 	}
 
@@ -740,7 +740,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
 		super.onStop();
 
         // End the analytics session.
-		stormService.endSession(this);
+		analytics.endSession(this);
 
 	}
 
