@@ -221,7 +221,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
                 radarDialog.dismiss();
 
                 // Retrieve a reference to the newly selected radar site.
-                selectedRadar = radarList.getStormAt(position);
+                selectedRadar = radarList.getSiteAt(position);
 
                 // Request new data for the radar and the current results.
                 requestData(location, true);

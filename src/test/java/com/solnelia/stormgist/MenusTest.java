@@ -88,7 +88,7 @@ public class MenusTest {
         assertEquals("KICT - Wichita, KS", text(nearest, ViewIds.radar_list_name_entry));
         assertEquals("7 miles W", text(nearest, ViewIds.radar_list_distance_entry));
 
-        String picked = activity.radarList.getStormAt(1).getCode();
+        String picked = activity.radarList.getSiteAt(1).getCode();
         radars.performItemClick(radars.getAdapter().getView(1, null, radars), 1, 1);
         assertFalse(activity.radarDialog.isShowing());
         awaitUpdates(activity, 2);

@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class RadarListAdapter extends ArrayAdapter
 {
-    protected final List storms;
+    protected final List sites;
     protected Place location;
 
     public RadarListAdapter(Context context, Collection sites)
     {
         super(context, LibraryLayouts.radar_list_row, ViewIds.radar_list_name_entry);
         // A copy is made, so sorting never reorders the caller's collection.
-        this.storms = new ArrayList(sites);
+        this.sites = new ArrayList(sites);
     }
 
     public void updateLocation(Place location)
@@ -43,8 +43,8 @@ public class RadarListAdapter extends ArrayAdapter
         if (location != null) {
             // Sorted with DistanceComparator against the new location, then re-added in that
             // order.
-            Collections.sort(storms, new DistanceComparator(location));
-            for (Object s : storms)
+            Collections.sort(sites, new DistanceComparator(location));
+            for (Object s : sites)
                 add((RadarSite) s);
         }
     }

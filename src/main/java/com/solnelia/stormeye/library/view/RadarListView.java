@@ -23,7 +23,7 @@ public class RadarListView extends ListView
         setAdapter(adapter);
     }
 
-    public RadarSite getStormAt(int position)
+    public RadarSite getSiteAt(int position)
     {
         // Position is in the order set by the last updateLocation.
         return (RadarSite) adapter.getItem(position);
