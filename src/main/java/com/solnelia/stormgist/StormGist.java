@@ -322,10 +322,10 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
     }
 
     @Override
-    public void onFix(LocationMode fix) {
+    public void onFix(LocationMode mode) {
 
         // Display the location search bar only for automatic location updates.
-        if (fix == LocationMode.AUTOMATIC) {
+        if (mode == LocationMode.AUTOMATIC) {
             // The search bar is hidden again in onLocationUpdate once a location arrives.
             locationStatusBar.setVisibility(View.VISIBLE);
         } else {

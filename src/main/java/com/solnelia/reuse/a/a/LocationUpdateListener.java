@@ -13,15 +13,15 @@ public interface LocationUpdateListener
 	/**
 	 * Called when the location is updated.
 	 * @param location the new location
-	 * @param accuracy the accuracy of this position
+	 * @param mode how this position was found
 	 * @param firstFix whether this is the first fix
 	 */
 	public void onLocationUpdate(
-			final Location location, final LocationMode accuracy, boolean firstFix);
+			final Location location, final LocationMode mode, boolean firstFix);
 
 	/**
 	 * Called with a new fix.
-	 * @param fix the new fix
+	 * @param mode how the fix is found
 	 */
-	public void onFix(final LocationMode fix);
+	public void onFix(final LocationMode mode);
 }
