@@ -36,8 +36,8 @@ public class Reading extends Place
 		// An empty collection, or one with no known bearings, yields the Long.MAX_VALUE sentinel.
 		double result = Long.MAX_VALUE;
 		if (!readings.isEmpty()) {
-			double xDenominator = 0D;
-			double yDenominator = 0D;
+			double xSum = 0D;
+			double ySum = 0D;
 			int count = 0;
 			for (final Iterator i = readings.iterator(); i.hasNext();) {
 				final Reading reading = (Reading) i.next();
@@ -47,16 +47,16 @@ public class Reading extends Place
 						Math.toRadians(bearingReading);
 					// Averages unit vectors instead of degrees. For 350 and 10 the sines cancel
 					// and the cosines stay positive, so the result is 0, not 180.
-					xDenominator += Math.sin(radBearingReading);
-					yDenominator += Math.cos(radBearingReading);
+					xSum += Math.sin(radBearingReading);
+					ySum += Math.cos(radBearingReading);
 					count++;
 				}
 			}
 			if (count == 0) {
 				return Long.MAX_VALUE;
 			}
-			final double xbar = xDenominator / count;
-			final double ybar = yDenominator / count;
+			final double xbar = xSum / count;
+			final double ybar = ySum / count;
 			result = Math.atan2(xbar, ybar) * (180D / Math.PI);
 			// atan2 returns -180..180 here, so negative results shift into 0..360; for example,
 			// -30 becomes 330.
