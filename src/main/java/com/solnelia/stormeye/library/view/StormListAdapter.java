@@ -151,8 +151,8 @@ public class StormListAdapter extends ArrayAdapter
         if (storm != null && stormReport != null && location != null) {
             TextView stormIdTv   = (TextView)convertView.findViewById(ViewIds.storm_list_id_entry);
             TextView stormTv     = (TextView)convertView.findViewById(ViewIds.storm_list_entry);
-            CompassRotatableImageView rotTv = (CompassRotatableImageView)convertView.findViewById(ViewIds.storm_direction_entry);
-            CompassRotatableImageView headingTv  = (CompassRotatableImageView)convertView.findViewById(ViewIds.storm_heading_entry);
+            CompassRotatableImageView directionImage = (CompassRotatableImageView)convertView.findViewById(ViewIds.storm_direction_entry);
+            CompassRotatableImageView headingImage  = (CompassRotatableImageView)convertView.findViewById(ViewIds.storm_heading_entry);
 
             if (stormIdTv != null) {
                 StringBuilder sb = new StringBuilder();
@@ -167,8 +167,8 @@ public class StormListAdapter extends ArrayAdapter
                     sb.append(":");
                 }
 
-                Spanned storm_id = Html.fromHtml(sb.toString());
-                stormIdTv.setText(storm_id);
+                Spanned stormId = Html.fromHtml(sb.toString());
+                stormIdTv.setText(stormId);
             }
 
             if (stormTv != null) {
@@ -176,35 +176,35 @@ public class StormListAdapter extends ArrayAdapter
                 stormTv.setText(text);
             }
 
-            if (rotTv != null) {
+            if (directionImage != null) {
                 if (compassManager != null) {
                     // The icon starts at the bearing from the location to the storm and is
                     // registered with the compass for updates.
-                    rotTv.setImageRotation((float) location.bearingTo(storm));
-                    addPendingItem(rotTv);
+                    directionImage.setImageRotation((float) location.bearingTo(storm));
+                    addPendingItem(directionImage);
 
-                    rotTv.setVisibility(View.VISIBLE);
+                    directionImage.setVisibility(View.VISIBLE);
                 } else {
-                    rotTv.setVisibility(View.GONE);
+                    directionImage.setVisibility(View.GONE);
                 }
             }
 
-            if (headingTv != null) {
+            if (headingImage != null) {
                 double heading = storm.getBearing();
                 if (compassManager != null) {
                     // Long.MAX_VALUE marks an unknown heading
                     if (heading != Long.MAX_VALUE) {
-                        headingTv.setImageRotation((float) heading);
-                        addPendingItem(headingTv);
+                        headingImage.setImageRotation((float) heading);
+                        addPendingItem(headingImage);
 
-                        headingTv.setVisibility(View.VISIBLE);
+                        headingImage.setVisibility(View.VISIBLE);
                     } else {
                         // INVISIBLE keeps the icon's space for an unknown heading, while GONE is
                         // used only when there is no compass.
-                        headingTv.setVisibility(View.INVISIBLE);
+                        headingImage.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    headingTv.setVisibility(View.GONE);
+                    headingImage.setVisibility(View.GONE);
                 }
             }
         }
