@@ -87,7 +87,7 @@ public final class TimeUtils {
 	/**
 	 * The IEM archive folder of the day, "yyyy/MM/dd".
 	 */
-	public static String formatCompact(Time time) {
+	public static String formatArchiveFolder(Time time) {
 		return format("yyyy/MM/dd", time);
 	}
 

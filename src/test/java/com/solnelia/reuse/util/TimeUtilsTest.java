@@ -30,8 +30,8 @@ public class TimeUtilsTest {
         assertEquals("2026-12-16T08:25Z", TimeUtils.formatIso(nws));
         assertEquals(nws.toMillis(false), TimeUtils.parseCompact("202612160825").toMillis(false));
         assertEquals(nws.toMillis(false), TimeUtils.parseIso("2026-12-16T08:25Z").toMillis(false));
-        assertEquals("2026/12/16", TimeUtils.formatCompact(TimeUtils.addMillis(nws, 15 * 3600000L)));
-        assertEquals("2026/12/17", TimeUtils.formatCompact(TimeUtils.addMillis(nws, 16 * 3600000L)));
+        assertEquals("2026/12/16", TimeUtils.formatArchiveFolder(TimeUtils.addMillis(nws, 15 * 3600000L)));
+        assertEquals("2026/12/17", TimeUtils.formatArchiveFolder(TimeUtils.addMillis(nws, 16 * 3600000L)));
         assertEquals("2026-12-16T06:25Z", TimeUtils.formatIso(TimeUtils.addMillis(nws, -7200000L)));
     }
 

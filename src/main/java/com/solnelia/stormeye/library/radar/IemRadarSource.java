@@ -88,7 +88,7 @@ public class IemRadarSource {
                 // Separators are stripped from the ISO time, e.g. "2015-01-01T12:30Z" becomes
                 // "201501011230", the 12-digit form loadImage reads back.
                 String suffix = t.replaceAll("[-:ZT]", "");
-                frameUrls.add(new StringBuilder(rootUrl).append(TimeUtils.formatCompact(timestamp))
+                frameUrls.add(new StringBuilder(rootUrl).append(TimeUtils.formatArchiveFolder(timestamp))
                         .append(pattern).append(suffix).toString());
             }
         }
