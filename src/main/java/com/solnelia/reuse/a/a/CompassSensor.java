@@ -57,9 +57,9 @@ public class CompassSensor implements SensorEventListener
 	 * previous 350 and new 10 differ by 340, so the new reading becomes 370; 350*0.2 + 370*0.8 =
 	 * 366, which wraps to 6.
 	 */
-	private float smooth(float azimuth, float mSmoothedAzimuth)
+	private float smooth(float azimuth, float previous)
 	{
-		if (mSmoothedAzimuth == -999F) {
+		if (previous == -999F) {
 			return azimuth;
 		}
 
@@ -67,15 +67,15 @@ public class CompassSensor implements SensorEventListener
 		final float lowpass = (1F - factor);
 
 		// unwrap across the 0/360 boundary before averaging
-		if (Math.abs(azimuth - mSmoothedAzimuth) > 180) {
-			if (azimuth < mSmoothedAzimuth) {
+		if (Math.abs(azimuth - previous) > 180) {
+			if (azimuth < previous) {
 				azimuth = azimuth + 360;
 			} else {
-				mSmoothedAzimuth = mSmoothedAzimuth + 360;
+				previous = previous + 360;
 			}
 		}
 
-		float smoothed = (mSmoothedAzimuth * lowpass) + (azimuth * factor);
+		float smoothed = (previous * lowpass) + (azimuth * factor);
 
 		// Readings come in within 0..360, so one wrap of a result above 360 is enough.
 		if (smoothed > 360) {

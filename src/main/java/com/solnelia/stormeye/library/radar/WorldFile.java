@@ -41,7 +41,7 @@ public class WorldFile {
     }
 
     private static WorldFile parseWorldFile(Reader in) throws IOException {
-        double mPixelWidth = 0, mPixelHeight = 0, mOriginX = 0, mOriginY = 0;
+        double pixelWidth = 0, pixelHeight = 0, originX = 0, originY = 0;
 
         BufferedReader br = null;
 
@@ -52,23 +52,23 @@ public class WorldFile {
             for (int lineNumber = 1;; lineNumber++) {
                 String line = br.readLine();
                 if (line == null) {
-                    return new WorldFile(mOriginY, mOriginX, mPixelHeight, mPixelWidth);
+                    return new WorldFile(originY, originX, pixelHeight, pixelWidth);
                 }
 
                 switch (lineNumber) {
                     case 1:
-                        mPixelWidth = Double.parseDouble(line);
+                        pixelWidth = Double.parseDouble(line);
                         break;
                     case 4:
                         // World files usually give a negative y size for north-up images, so
                         // negating it makes pixelHeight positive.
-                        mPixelHeight = -Double.parseDouble(line);
+                        pixelHeight = -Double.parseDouble(line);
                         break;
                     case 5:
-                        mOriginX = Double.parseDouble(line);
+                        originX = Double.parseDouble(line);
                         break;
                     case 6:
-                        mOriginY = Double.parseDouble(line);
+                        originY = Double.parseDouble(line);
                         break;
                 }
             }
