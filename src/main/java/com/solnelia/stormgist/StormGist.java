@@ -139,8 +139,9 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
      */
     private void addLocationMenuItem(Menu menu) {
         // Menu id 3 is the location case in onOptionsItemSelected. This variant adds no icon and
-        // passes 0 in place of SHOW_AS_ACTION_IF_ROOM.
-        MenuItemCompat.setShowAsAction(menu.add(0, 3, 0, "Location"), 0);
+        // passes SHOW_AS_ACTION_NEVER in place of SHOW_AS_ACTION_IF_ROOM.
+        MenuItemCompat.setShowAsAction(menu.add(0, 3, 0, "Location"),
+                MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
     /**

@@ -51,8 +51,8 @@ public class CompassRotatableImageView extends ImageView implements CompassListe
         canvas.save(Canvas.MATRIX_SAVE_FLAG);
         // Degrees about the view centre. For example, imageRotation 90 and heading 30 draw the
         // image turned 60 degrees.
-        canvas.rotate((float) imageRotation - compassOffset,
-        		(float) (getWidth() / 2f), (float) (getHeight() / 2f));    
+        canvas.rotate(imageRotation - compassOffset,
+        		getWidth() / 2f, getHeight() / 2f);    
         super.draw(canvas);
         canvas.restore();
     }

@@ -122,7 +122,7 @@ public class LocationDialogs {
 		if (historyStore != null && !historyStore.isEmpty()) {
 			// Rows follow the store's array order. This ArrayAdapter constructor requires the row
 			// layout to be a TextView.
-			String[] historyMarks = (String[]) historyStore.toArray(new String[]{});
+			String[] historyMarks = historyStore.toArray(new String[]{});
 			ArrayAdapter<String> listAdapter = new ArrayAdapter<>(context,
 					ResourceLayouts.location_manual_history_row, historyMarks);
 			historyList.setAdapter(listAdapter);

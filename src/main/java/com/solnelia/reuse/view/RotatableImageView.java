@@ -19,7 +19,7 @@ public class RotatableImageView extends ImageView {
     public void draw(Canvas canvas) {
         // Restored after drawing so later drawing on this canvas is not rotated.
         canvas.save(Canvas.MATRIX_SAVE_FLAG);
-        canvas.rotate((float) rotation, getWidth() / 2f, getHeight() / 2f);    
+        canvas.rotate(rotation, getWidth() / 2f, getHeight() / 2f);    
         super.draw(canvas);
         canvas.restore();
     }

@@ -2,6 +2,7 @@ package com.solnelia.stormeye.library.radar;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.text.format.Time;
 
 import com.solnelia.reuse.util.BitmapUtils;
@@ -57,7 +58,7 @@ public class NwsRadarSource {
 
             // Rotation happens only on SDK 19 and later; older devices get an unrotated mutable
             // copy.
-            if (rotateBmp && DeviceUtils.getSdkVersion() >= 19) {
+            if (rotateBmp && DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
                 bitmap = BitmapUtils.rotate(bitmap, -1);
             } else {
                 bitmap = bitmap.copy(config, true);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.format.Time;
+import android.widget.Toast;
 
 import com.solnelia.reuse.util.DialogUtils;
 import com.solnelia.reuse.util.NetUtils;
@@ -72,7 +73,7 @@ public class RadarLoader {
                 } else {
                     DialogUtils.showToast(context,
                             "Failed To Load Status For " + radarSite.getCode(),
-                            1);
+                            Toast.LENGTH_LONG);
                 }
             }
 
@@ -147,7 +148,7 @@ public class RadarLoader {
             if (trySingleFrames)
                 loadFrames(radarSite, product, result, cacheDir, source);
         } catch (IOException e) {
-            result.setTimestamp((Time)null);
+            result.setTimestamp(null);
             throw e;
         }
 

@@ -73,8 +73,8 @@ public class StormFetcher {
 
                                 potentialHail = results.substring(positionIter, positionIter + 3);
                                 probabilityOfHail = results.substring(positionIter + 4, positionIter + 7);
-                                cell.setSevereHailProbability((long) Integer.parseInt(potentialHail.trim()));
-                                cell.setHailProbability((int) Integer.parseInt(probabilityOfHail.trim()));
+                                cell.setSevereHailProbability(Integer.parseInt(potentialHail.trim()));
+                                cell.setHailProbability(Integer.parseInt(probabilityOfHail.trim()));
                             }
 
                             positionIter += 9;
