@@ -681,7 +681,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
 		}
 		
 		// Handled ids return true, and unhandled ones fall back to super.
-		return handledOptionsItem ? handledOptionsItem : super.onOptionsItemSelected(item);
+		return handledOptionsItem || super.onOptionsItemSelected(item);
 		
 	}
 

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -37,18 +36,14 @@ public class PrefsCache
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
 			{
 				// A synchronized list must be locked by hand while it is iterated. Without the
-				// lock, a concurrent addListener could throw ConcurrentModificationException.
+				// lock, a concurrent register could throw ConcurrentModificationException.
 				synchronized (listeners) {
-					final Iterator iterator = listeners.iterator();
-					do {
-						if (!iterator.hasNext()) {
-							break;
+					for (final Object item : listeners) {
+						final PreferenceStorable storable = (PreferenceStorable) item;
+						if (storable.handlesKey(key)) {
+							storable.onPreferenceChanged(sharedPreferences, key);
 						}
-						final PreferenceStorable preferencestorable = (PreferenceStorable) iterator.next();
-						if (preferencestorable.handlesKey(key)) {
-							preferencestorable.onPreferenceChanged(sharedPreferences, key);
-						}
-					} while (true);
+					}
 				}
 			}
 
@@ -62,14 +57,9 @@ public class PrefsCache
 			// All storables write into this one editor, so the commit stores their values
 			// together. commit is synchronous and blocks the calling thread.
 			final SharedPreferences.Editor editor = prefs.edit();
-			final Iterator iterator = listeners.iterator();
-			do {
-				if (!iterator.hasNext()) {
-					break;
-				}
-				final PreferenceStorable prefstorable = (PreferenceStorable) iterator.next();
-				prefstorable.savePreferences(editor);
-			} while (true);
+			for (final Object item : listeners) {
+				((PreferenceStorable) item).savePreferences(editor);
+			}
 			editor.commit();
 		}
 	}

@@ -76,12 +76,7 @@ public class Place
 	{
 		if (geocoder != null) {
 			try {
-				final List addresses = geocoder.search(
-					new StringBuilder()
-						.append(getLatitude()).append(",")
-						.append(getLongitude())
-						.toString(),
-					1);
+				final List addresses = geocoder.search(getLatitude() + "," + getLongitude(), 1);
 				if (addresses != null && !addresses.isEmpty()) {
 					nearest = (Address) addresses.get(0);
 					return true;
@@ -201,13 +196,7 @@ public class Place
 	@Override
 	public String toString()
 	{
-		return new StringBuilder()
-				.append(name)
-				.append(": ")
-				.append(getLatitude())
-				.append(", ")
-				.append(getLongitude())
-				.toString();
+		return name + ": " + getLatitude() + ", " + getLongitude();
 	}
 
 }

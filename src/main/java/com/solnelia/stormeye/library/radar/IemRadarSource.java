@@ -57,7 +57,7 @@ public class IemRadarSource {
             Time responseTimestamp) throws IOException {
         List frameUrls = new ArrayList(30);
         String productCode = productCode(product);
-        String rootUrl = new StringBuilder("http://mesonet.agron.iastate.edu/").append("archive/data/").toString();
+        String rootUrl = "http://mesonet.agron.iastate.edu/archive/data/";
         String pattern = "/GIS/ridge/" + radarSite.getCode() + "/" + productCode + "/" +
                 radarSite.getCode() + "_" + productCode + "_";
 
@@ -74,8 +74,8 @@ public class IemRadarSource {
 
         end = TimeUtils.addMillis(end, -7200000L); //2 hours earlier.
         String previousString = TimeUtils.formatIso(end);
-        String listUrl = new StringBuilder("http://mesonet.agron.iastate.edu/").append("json/radar?operation=list&radar=").
-                append(radarSite.getCode()).append("&product=").append(productCode).toString();
+        String listUrl = "http://mesonet.agron.iastate.edu/json/radar?operation=list&radar=" +
+                radarSite.getCode() + "&product=" + productCode;
         listUrl += ("&start=" + previousString + "&end=" + endString);
         StringBuilder sb = NetUtils.fetchText(listUrl);
         // A null response yields an empty list rather than an exception.
@@ -88,8 +88,8 @@ public class IemRadarSource {
                 // Separators are stripped from the ISO time, e.g. "2015-01-01T12:30Z" becomes
                 // "201501011230", the 12-digit form loadImage reads back.
                 String suffix = t.replaceAll("[-:ZT]", "");
-                frameUrls.add(new StringBuilder(rootUrl).append(TimeUtils.formatArchiveFolder(timestamp))
-                        .append(pattern).append(suffix).toString());
+                frameUrls.add(rootUrl + TimeUtils.formatArchiveFolder(timestamp) + pattern
+                        + suffix);
             }
         }
 

@@ -115,8 +115,7 @@ public class NwsRadarSource {
             RadarSite radarSite, RadarProduct product, String cacheDir) throws IOException {
         // e.g. site "ABC" with N0R gives "ABC_N0R_0.gfw"; every frame of that site and product
         // shares this one world file.
-        String cacheName = new StringBuilder(radarSite.getCode()).append("_").
-                append(product).append("_0.gfw").toString();
+        String cacheName = radarSite.getCode() + "_" + product + "_0.gfw";
         String worldFileUrl = "http://radar.weather.gov/ridge/RadarImg/" + product + "/" + cacheName;
         if (cacheDir != null) {
             return WorldFile.loadWorldFile(NetUtils.downloadFile(
@@ -151,15 +150,15 @@ public class NwsRadarSource {
         String urlString = "http://radar.weather.gov/ridge/" + pathString;
         // "C=N;O=D" requests the directory listing sorted by name, descending; Q carries the
         // current time so each request URL differs.
-        CharSequence input = NetUtils.fetchText(new StringBuilder(urlString).append("?C=N;O=D").
-                append(";Q=" + System.currentTimeMillis()).toString());
+        CharSequence input = NetUtils.fetchText(urlString + "?C=N;O=D;Q="
+                + System.currentTimeMillis());
         Matcher imageTags = Pattern.compile(">{1}(" + radarSite.getCode() + ".*" +
                 product + ".gif)").matcher(input);
         // Capacity is capped at 30 so an unlimited maxFrames does not allocate a huge list.
         List frameUrls = new ArrayList(maxFrames <= 30 ? maxFrames : 30);
 
         for (int i = 0; i < maxFrames && imageTags.find(); ++i)
-            frameUrls.add(new StringBuilder(pathString).append(imageTags.group(1)).toString());
+            frameUrls.add(pathString + imageTags.group(1));
         return frameUrls;
     }
 
@@ -221,7 +220,7 @@ public class NwsRadarSource {
                 // Each ISO time becomes the NWS stamp in
                 // "RadarImg/product/site/site_stamp_product.gif".
                 String stamp = TimeUtils.formatNwsTimestamp(timestamp);
-                frameUrls.add(new StringBuilder(pattern).append(stamp).append(ending).toString());
+                frameUrls.add(pattern + stamp + ending);
             }
         }
 

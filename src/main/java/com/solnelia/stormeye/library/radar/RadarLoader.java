@@ -64,8 +64,7 @@ public class RadarLoader {
                 if (statusText != null) {
                     String[] messages = {
                             "Latest Free Text Message:",
-                            new StringBuilder(statusText).append(
-                                    "\n\nUnless otherwise noted, all times are GMT.").toString()};
+                            statusText + "\n\nUnless otherwise noted, all times are GMT."};
                     float[] textSizes = {20f, 15f};
                     boolean[] alignCenter = {true, true};
                     DialogUtils.showMessage(context, "Radar Status - " +
@@ -198,8 +197,7 @@ public class RadarLoader {
 
     public static final String fetchStatusText(RadarSite radarSite) throws IOException {
         // e.g. prefix "K" and code "ABC" give "kabc" in the path.
-        String prefix = new StringBuilder(radarSite.getPrefix()).append(radarSite.getCode()).
-                toString().toLowerCase(Locale.US);
+        String prefix = (radarSite.getPrefix() + radarSite.getCode()).toLowerCase(Locale.US);
         String urlString = "http://weather.noaa.gov/" +
                 "pub/SL.us008001/DF.of/DC.radar/DS.75ftm" +
                 "/SI." + prefix + "/sn.last";

@@ -30,7 +30,7 @@ public class StormFetcher {
     public static final Map<String, Storm> fetchCells(final RadarSite radarSite) throws IOException {
         Map<String, Storm> stormCells = new LinkedHashMap<String, Storm>();
         StringBuilder results = NetUtils.downloadText("http://weather.noaa.gov/pub/SL.us008001/DF.of/DC.radar/DS.p59hi/SI."
-                        + new StringBuilder(String.valueOf(radarSite.getPrefix())).append(radarSite.getCode()).toString().toLowerCase(Locale.US) + "/sn.last",
+                        + (radarSite.getPrefix() + radarSite.getCode()).toLowerCase(Locale.US) + "/sn.last",
                 7000, 20000);
 
         if (results == null || results.length() == 0) {
@@ -125,7 +125,7 @@ public class StormFetcher {
     public static void fetchSnapshot(final RadarSite radarSite, final RadarResult radarResult)
             throws IOException {
         StringBuilder results = NetUtils.downloadText("http://weather.noaa.gov/pub/SL.us008001/DF.of/DC.radar/DS.58sti/SI."
-                        + new StringBuilder(String.valueOf(radarSite.getPrefix())).append(radarSite.getCode()).toString().toLowerCase(Locale.US) +  "/sn.last",
+                        + (radarSite.getPrefix() + radarSite.getCode()).toLowerCase(Locale.US) +  "/sn.last",
                 7000, 20000);
 
         if (results == null || results.length() == 0) {

@@ -38,17 +38,14 @@ final class StormDataUpdateWorker extends Thread {
             }
 
             if (query != null) {
-                StormDataListener listener = null;
-                RadarStatus radarStatus = null;
-
                 // Stays true until the listener has handled the result, which holds off
                 // refreshLast for the whole fetch.
                 owner.busy = true;
-                listener = query.getListener();
+                StormDataListener listener = query.getListener();
                 // The listener receives the query before the fetch starts, and the result after it
                 // finishes.
                 owner.postStormData(listener, query);
-                radarStatus = owner.fetchData(query);
+                RadarStatus radarStatus = owner.fetchData(query);
                 // The place lookup runs only when the query asks for the address and the status has
                 // location info.
                 if (query.isCalculateAddress() && radarStatus != null) {

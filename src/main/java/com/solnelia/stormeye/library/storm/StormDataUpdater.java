@@ -51,16 +51,12 @@ public class StormDataUpdater {
      * forceUpdate is false. In that case nothing is queued and lastQuery is unchanged.
      */
     public synchronized RadarQuery createUpdate(Location newLocation, RadarSite selectedSite, boolean withFrames, RadarProduct product, boolean forceUpdate, boolean checkForDownRadar, boolean calculateAddress) {
-        RadarQuery radarQuery;
-        Location oldLocation;
-        boolean closeLocation;
-        RadarSite closestSite;
-        radarQuery = null;
-        oldLocation = lastQuery != null ? lastQuery.getLocation() : null;
+        RadarQuery radarQuery = null;
+        Location oldLocation = lastQuery != null ? lastQuery.getLocation() : null;
         if (newLocation != null && (forceUpdate || DistanceUtils.hasMoved(newLocation, oldLocation, distanceThreshold))) {
-            closestSite = RadarSite.findClosest(radarSites, newLocation, 286.0D);
+            RadarSite closestSite = RadarSite.findClosest(radarSites, newLocation, 286.0D);
             // the user's chosen site is kept only while the closest station has not changed
-            closeLocation = lastStationId == null || closestSite == null || closestSite.getName().equalsIgnoreCase(lastStationId);
+            boolean closeLocation = lastStationId == null || closestSite == null || closestSite.getName().equalsIgnoreCase(lastStationId);
             if (selectedSite == null || !closeLocation) {
                 selectedSite = closestSite;
             }
@@ -83,8 +79,7 @@ public class StormDataUpdater {
      * up. forceUpdate bypasses the distance check even though the location is unchanged.
      */
     public synchronized boolean refreshLast(boolean checkForDownRadar, boolean calculateAddress) {
-        boolean refreshed;
-        refreshed = false;
+        boolean refreshed = false;
         if (lastQuery != null && !dataWorker.isBusy() && dataWorker.isQueueEmpty()) {
             createUpdate(
                     lastQuery.getLocation(), lastQuery.getSite(), lastQuery.isWithFrames(), lastQuery.getProduct(), true, checkForDownRadar, calculateAddress
