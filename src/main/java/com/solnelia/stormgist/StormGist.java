@@ -447,7 +447,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
     }
 
     /**
-	 * Called when the activity is first craeted.
+	 * Called when the activity is first created.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

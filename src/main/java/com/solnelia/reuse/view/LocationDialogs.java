@@ -314,7 +314,7 @@ public class LocationDialogs {
 		}
 
 		@Override
-		public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+		public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 			// Rows that are not TextViews are ignored.
 			if (view instanceof TextView) {
 				dialog.dismiss();

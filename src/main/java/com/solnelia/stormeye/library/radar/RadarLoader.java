@@ -207,7 +207,6 @@ public class RadarLoader {
         // An empty or null response returns null.
         if (sb != null && sb.length() != 0) {
             statusText = sb.toString().replaceAll("[^\\p{ASCII}]", "").trim(); //Strip non-ASCII.
-            int len;
             // Text before the header is dropped. The header line is kept, followed by a blank
             // line, and the remaining lines are joined with no separator.
             int firstIndex = statusText.toUpperCase(Locale.US).indexOf("MESSAGE DATE:");
@@ -218,8 +217,8 @@ public class RadarLoader {
                 if (lines.length > 1) {
                     StringBuilder newText = new StringBuilder(lines[0]).
                             append("\n\n");
-                    for (len = 1; len < lines.length; ++len)
-                        newText.append(lines[len]);
+                    for (int i = 1; i < lines.length; ++i)
+                        newText.append(lines[i]);
                     statusText = newText.toString();
                 } else {
                     statusText = truncatedText;

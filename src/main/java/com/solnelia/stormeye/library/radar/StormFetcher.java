@@ -186,14 +186,14 @@ public class StormFetcher {
             LatLng positions[] = new LatLng[stormIds.size()]; //must be after IDs calculated above
             for (int i = 0; i < positions.length; ++i) {
                 double az;
-                double ranTemp;
+                double rangeMeters;
 
                 // Azimuth is 3 digits, then a separator, then the range in nautical miles. A range
                 // of 45 becomes 83340 m.
-                ranTemp = Double.parseDouble(results.substring(positionIter + 4, positionIter + 7)) * 1852.0;   //nautical miles to meters
+                rangeMeters = Double.parseDouble(results.substring(positionIter + 4, positionIter + 7)) * 1852.0;   //nautical miles to meters
                 az = Double.parseDouble(results.substring(positionIter, positionIter + 3));
 
-                positions[i] = radarSite.destinationPoint(ranTemp, az);
+                positions[i] = radarSite.destinationPoint(rangeMeters, az);
                 positionIter += 10;
             }
 
