@@ -9,9 +9,9 @@ import com.solnelia.stormeye.library.request.RadarStatus;
  * Both callbacks are posted to getHandler and run on that handler's thread.
  */
 public interface StormDataListener {
-    public abstract Handler getHandler();
+    public Handler getHandler();
 
-    public abstract void onStormData(RadarQuery query);
+    public void onStormData(RadarQuery query);
 
-    public abstract void onUpdateResult(RadarStatus status);
+    public void onUpdateResult(RadarStatus status);
 }
