@@ -140,7 +140,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
     private void addLocationMenuItem(Menu menu) {
         // Menu id 3 is the location case in onOptionsItemSelected. This variant adds no icon and
         // passes SHOW_AS_ACTION_NEVER in place of SHOW_AS_ACTION_IF_ROOM.
-        MenuItemCompat.setShowAsAction(menu.add(0, 3, 0, "Location"),
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 3, Menu.NONE, "Location"),
                 MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
@@ -196,7 +196,7 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
     private void addLocationMenuItemWithIcon(Menu menu) {
 
         // Retrieves a reference to the menu item in order to set it's icon.
-        MenuItem location = menu.add(0, 3, 0, "Location");
+        MenuItem location = menu.add(Menu.NONE, 3, Menu.NONE, "Location");
         // Uses id 3 like the variant without an icon, so both reach the same case in
         // onOptionsItemSelected.
         location.setIcon(R.drawable.ab_mylocation);
@@ -554,10 +554,10 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		
 		// Create the three main options for the application.
-		MenuItemCompat.setShowAsAction(menu.add(0, 1, 0, "Refresh").setIcon(R.drawable.ab_refresh),
-				MenuItem.SHOW_AS_ACTION_ALWAYS);
-        MenuItemCompat.setShowAsAction(menu.add(0, 4, 0, "Radars").setIcon(R.drawable.ab_radar),
-                MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 1, Menu.NONE, "Refresh")
+				.setIcon(R.drawable.ab_refresh), MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 4, Menu.NONE, "Radars")
+                .setIcon(R.drawable.ab_radar), MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // Add location menu item.
         if (DeviceUtils.isLegacyDevice()) {
@@ -566,16 +566,16 @@ public class StormGist extends RadarActivity implements SharedPreferences.OnShar
             addLocationMenuItemWithIcon(menu);
         }
 
-        MenuItemCompat.setShowAsAction(menu.add(0, 5, 0, "Radar Status"),
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 5, Menu.NONE, "Radar Status"),
                 MenuItem.SHOW_AS_ACTION_NEVER);
 
-        MenuItemCompat.setShowAsAction(menu.add(0, 0, 0, "Settings"),
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 0, Menu.NONE, "Settings"),
 				MenuItem.SHOW_AS_ACTION_NEVER);
 		
-		MenuItemCompat.setShowAsAction(menu.add(0, 2, 0, "Help"),
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 2, Menu.NONE, "Help"),
 				MenuItem.SHOW_AS_ACTION_NEVER);
 
-        MenuItemCompat.setShowAsAction(menu.add(0, 6, 0, "About"),
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, 6, Menu.NONE, "About"),
                 MenuItem.SHOW_AS_ACTION_NEVER);
 		
 		return true;
